@@ -1,0 +1,8 @@
+package it.unisa.bsic.bean;
+
+/**
+ * The Class Committer.
+ */
+public class Committer extends Developer {
+
+}
