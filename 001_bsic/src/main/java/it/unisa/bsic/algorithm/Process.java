@@ -1,6 +1,10 @@
 package it.unisa.bsic.algorithm;
 
+import it.unisa.bsic.bean.Change;
+import it.unisa.bsic.bean.Commit;
+import it.unisa.bsic.source.Git;
 import it.unisa.bsic.versioning.GitRepository;
+import it.unisa.scam14.utility.FileUtility;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -76,5 +80,28 @@ public class Process {
 
 	public void analyzeTestSmells(File workDirectory, String outputDirectory) {
 		throw new UnsupportedOperationException("issue E");
+	}
+
+	/**
+	 * Applies the commit's changes of .java files to the working copy: added and modified files
+	 * are written with their content at the commit, deleted files removed, and a renamed file
+	 * removed from its old path and written to its new one.
+	 */
+	void applyJavaChanges(File workDirectory, Commit commit) {
+		for (Change change : commit.getChanges()) {
+			if (change.getOldPath() != null && change.getOldPath().endsWith(".java")) {
+				new File(workDirectory, change.getOldPath()).delete();
+			}
+			String path = change.getFile().getPath();
+			if (!path.endsWith(".java")) {
+				continue;
+			}
+			File javaFile = new File(workDirectory, path);
+			if (change.getType().equals(Change.DELETED)) {
+				javaFile.delete();
+			} else {
+				FileUtility.writeFile(Git.gitShow(gitRepository.getDirectory(), change.getFile(), commit), javaFile.getPath());
+			}
+		}
 	}
 }
