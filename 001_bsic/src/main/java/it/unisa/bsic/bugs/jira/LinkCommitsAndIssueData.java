@@ -18,7 +18,8 @@ public class LinkCommitsAndIssueData {
 	public static String resultsFolder = "/Users/jdoe/Documents/markosWorkspace/CapturePerformedChanges/data/results/";
 	public static String releaseName = "1.7";
 	public static String subsystemOfInterest = "trunk/";
-	public static String addressJira = "http://jira.codehaus.org/";
+	public static String addressJira = System.getProperty("bsic.jira.address", "http://jira.codehaus.org/");
+	public static String repositoriesFolder = "/Users/jdoe/Documents/markosWorkspace/CapturePerformedChanges/data/repositories/";
 
 	public static void main(String[] args) throws Exception {
 
@@ -52,7 +53,7 @@ public class LinkCommitsAndIssueData {
 		// The rows are semicolon-separated, and each linked commit gets its own row.
 		pwCode.println("IssueType;IssueId;Link;Title;CommitId");
 
-		Vector<Commit> changes=null;
+		Vector<Commit> changes=new Vector<Commit>(it.unisa.bsic.source.Git.extractCommit(new java.io.File(repositoriesFolder + system), true));
 		for (Issue issue : allIssues) {
 			// Only Bug, Improvement and New Feature issues are written. Every other type is
 			// silently skipped.
@@ -104,7 +105,7 @@ public class LinkCommitsAndIssueData {
 		Vector<Commit> results=new Vector<Commit>();
 		for(Commit c:commits){
 			String corpus=c.getSubject()+" "+c.getBody();
-			if(corpus.contains(issue.getBugId()) && !(results.contains(c.getCommitHash()))){
+			if(corpus.contains(issue.getBugId()) && !(results.contains(c))){
 				results.add(c);
 			} 
 		}
