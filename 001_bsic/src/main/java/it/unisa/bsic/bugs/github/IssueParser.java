@@ -22,7 +22,7 @@ public class IssueParser {
 			if (issue.has("pull_request")) {
 				continue;
 			}
-			String title = issue.optString("title").replaceAll("[;\r\n]+", " ").trim();
+			String title = issue.optString("title").replaceAll("\\s*[;\r\n]+\\s*", " ").trim();
 			text.append(issue.get("number")).append(';').append(type(issue.optJSONArray("labels"))).append(';')
 					.append(title).append(';').append(issue.optString("html_url")).append('\n');
 		}
