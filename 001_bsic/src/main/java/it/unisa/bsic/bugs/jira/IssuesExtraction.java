@@ -24,9 +24,9 @@ public class IssuesExtraction {
 
 	/**
 	 * The issues of the project with the given status and resolution created between the two
-	 * dates (yyyy-MM-dd, both included as JIRA reads them), every page of the search. Each issue
-	 * has its comments and, as changed files, the paths on the "+++ " lines of its .patch and
-	 * .diff attachments.
+	 * dates (yyyy-MM-dd; JIRA reads a date as its start, so the end day itself is left out), every
+	 * page of the search. Each issue has its comments and, as changed files, the paths on the
+	 * "+++ " lines of its .patch and .diff attachments.
 	 */
 	public static Vector<Issue> getBugsFromJiraApache(String system, String status, String resolution, String startDate, String endDate) {
 		String jira = LinkCommitsAndIssueData.addressJira.replaceAll("/+$", "");
