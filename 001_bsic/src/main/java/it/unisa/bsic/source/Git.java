@@ -95,17 +95,31 @@ public class Git {
 	public static List<Change> generateChanges(File repositoryDirectory, Commit commit) {
 		List<Change> changes = touchedFile(repositoryDirectory, commit);
 		Change current = null;
-		for (String line : run(repositoryDirectory, "show", "-U0", "-M", "--no-color", "--format=", commit.getCommitHash()).split("\n")) {
-			if (line.startsWith("+++ ")) {
+		boolean header = false;
+		String oldPath = null;
+		for (String line : run(repositoryDirectory, "show", "-U0", "-M", "--no-color", "--no-ext-diff", "--src-prefix=a/",
+				"--dst-prefix=b/", "--format=", commit.getCommitHash()).split("\n")) {
+			// The ---/+++ lines name the file only in the header, before its first hunk; a deleted
+			// file is known by its old path, and git ends a path holding a space with a tab.
+			if (line.startsWith("diff --git ")) {
 				current = null;
+				header = true;
+			} else if (header && line.startsWith("--- ")) {
+				oldPath = line.substring(4);
+			} else if (header && line.startsWith("+++ ")) {
+				String path = (line.equals("+++ /dev/null") ? oldPath : line.substring(4)).replaceFirst("\t$", "").substring(2);
 				for (Change change : changes) {
-					if (line.equals("+++ b/" + change.getFile().getPath())) {
+					if (change.getFile().getPath().equals(path)) {
 						current = change;
 					}
 				}
 			}
 			Matcher hunk = HUNK.matcher(line);
-			if (current == null || !hunk.find()) {
+			if (!hunk.find()) {
+				continue;
+			}
+			header = false;
+			if (current == null) {
 				continue;
 			}
 			int oldStart = Integer.parseInt(hunk.group(1));
