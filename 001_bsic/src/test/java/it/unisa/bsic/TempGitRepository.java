@@ -39,10 +39,9 @@ public class TempGitRepository {
 	 */
 	public String commit(String name, String email, long time, String message) {
 		git(null, "add", "-A");
-		String[] env = { "GIT_AUTHOR_NAME=" + name, "GIT_AUTHOR_EMAIL=" + email, "GIT_AUTHOR_DATE=@" + time + " +0000",
+		git(new String[] { "GIT_AUTHOR_NAME=" + name, "GIT_AUTHOR_EMAIL=" + email, "GIT_AUTHOR_DATE=@" + time + " +0000",
 				"GIT_COMMITTER_NAME=Committer", "GIT_COMMITTER_EMAIL=committer@example.org",
-				"GIT_COMMITTER_DATE=@" + (time + 60) + " +0000" };
-		git(env, "commit", "-q", "--allow-empty", "-m", message);
+				"GIT_COMMITTER_DATE=@" + (time + 60) + " +0000" }, "commit", "-q", "--allow-empty", "-m", message);
 		return git(null, "rev-parse", "HEAD").trim();
 	}
 

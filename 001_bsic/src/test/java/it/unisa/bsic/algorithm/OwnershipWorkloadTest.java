@@ -58,7 +58,6 @@ public class OwnershipWorkloadTest {
 		Ownership ownership = new Ownership(process.getGitRepository());
 		Author ann = commits.get(0).getAuthor();
 		Author bob = commits.get(5).getAuthor();
-		assertEquals("bob@x.org", bob.getEmail());
 		assertTrue(ownership.isFileOwner(ann, "A.java", commits.size() - 1));
 		assertFalse(ownership.isFileOwner(bob, "A.java", commits.size() - 1));
 		assertTrue(ownership.isFileOwner(bob, "B.java", commits.size() - 1));

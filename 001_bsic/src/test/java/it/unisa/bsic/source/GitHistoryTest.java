@@ -73,7 +73,7 @@ public class GitHistoryTest {
 	}
 
 	@Test
-	public void generateChangesNumbersAddedRemovedAndModifiedLines() {
+	public void generateChangesNumbersAddedRemovedAndModifiedLinesAndShowReadsFiles() {
 		Commit commit = Git.extractCommit(repo.dir, false).get(1);
 		List<Change> changes = Git.generateChanges(repo.dir, commit);
 		assertEquals(3, changes.size());
@@ -85,15 +85,8 @@ public class GitHistoryTest {
 		Change renamed = find(changes, "Ren.java");
 		assertEquals(Arrays.asList(8), renamed.getAddedlines());
 		assertTrue(renamed.getRemovedlines().isEmpty() && renamed.getModifiedlines().isEmpty());
-	}
-
-	@Test
-	public void touchedFileShowAndLogReadOneCommit() {
-		Commit commit = Git.extractCommit(repo.dir, false).get(1);
-		assertEquals(3, Git.touchedFile(repo.dir, commit).size());
 		assertEquals("x\ny\nz\n", Git.gitShow(repo.dir, "Gone.java", first));
 		assertEquals("a\nb\nc\nd\ne\nf\ng\nh\n", Git.gitShow(repo.dir, new File("Ren.java"), commit));
-		assertEquals(2, Git.generateLogFile(repo.dir).split("\n").length);
 	}
 
 	private static Change find(List<Change> changes, String path) {

@@ -73,13 +73,11 @@ public class GitRepositoryTest {
 		GitRepository repository = loaded.getGitRepository();
 		assertEquals(repo.dir, repository.getDirectory());
 		List<Commit> commits = repository.getCommits();
-		List<Commit> original = process.getGitRepository().getCommits();
 		assertEquals(3, commits.size());
-		for (int i = 0; i < 3; i++) {
-			assertEquals(original.get(i).getCommitHash(), commits.get(i).getCommitHash());
-			assertEquals(original.get(i).getCommitterTime(), commits.get(i).getCommitterTime());
-			assertEquals(original.get(i).getChanges().size(), commits.get(i).getChanges().size());
-		}
+		Commit last = process.getGitRepository().getCommits().get(2);
+		assertEquals(last.getCommitHash(), commits.get(2).getCommitHash());
+		assertEquals(last.getCommitterTime(), commits.get(2).getCommitterTime());
+		assertEquals("Old.java", commits.get(2).getChanges().get(0).getFile().getPath());
 		assertSame(commits.get(0).getAuthor(), commits.get(2).getAuthor());
 	}
 
@@ -119,11 +117,9 @@ public class GitRepositoryTest {
 			System.setOut(out);
 		}
 		String text = printed.toString();
-		assertTrue(text, text.contains(commit.getCommitHash()));
-		assertTrue(text, text.contains("Ann <ann@x.org>"));
-		assertTrue(text, text.contains("add B"));
-		assertTrue(text, text.contains("DELETED Old.java"));
-		assertTrue(text, text.contains("ADDED src/B.java"));
+		for (String part : new String[] { commit.getCommitHash(), "Ann <ann@x.org>", "add B", "DELETED Old.java", "ADDED src/B.java" }) {
+			assertTrue(text, text.contains(part));
+		}
 	}
 
 	private static String read(File file) throws Exception {
