@@ -4,11 +4,20 @@ import it.unisa.bsic.bean.Change;
 import it.unisa.bsic.bean.Commit;
 import it.unisa.bsic.source.Git;
 import it.unisa.bsic.versioning.GitRepository;
+import it.unisa.scam14.beans.ClassArtifact;
+import it.unisa.scam14.beans.MethodArtifact;
+import it.unisa.scam14.main.Main;
 import it.unisa.scam14.utility.FileUtility;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * The steps of the analysis of one repository, each working on folders of files.
@@ -74,8 +83,118 @@ public class Process {
 		throw new UnsupportedOperationException("issue B");
 	}
 
+	/**
+	 * From commit firstCommit (0 = the whole history; for a later one the working copy starts as
+	 * the tree of the commit before it) to the last, oldest first: applies the commit's Java
+	 * changes to the working copy, runs the detector on it and writes the snapshot files
+	 * <prefix>_<i>.csv into outputDirectory. At the end writes one trend file
+	 * <artefact>_<prefix>_trend_<true|false>.csv per class or method and smell, with a line for
+	 * each commit after which the artefact's columns before the times changed. type is the smell
+	 * to compute (blob, cdsbp, complex_class, spaghetti_code, fd, long_method, feature_envy,
+	 * misplaced_class), empty for all. The working copy is emptied first.
+	 */
 	public void calculateMetricsDiffOnlyAndRename(File workDirectory, String outputDirectory, int firstCommit, String type) {
-		throw new UnsupportedOperationException("issue B");
+		List<Commit> commits = gitRepository.getCommits();
+		FileUtils.deleteQuietly(workDirectory);
+		workDirectory.mkdirs();
+		new File(outputDirectory).mkdirs();
+		if (firstCommit > 0) {
+			gitRepository.getSnapshot(commits.get(firstCommit - 1), workDirectory);
+		}
+		Main detector = new Main();
+		Map<String, Map<String, List<String>>> trends = new LinkedHashMap<String, Map<String, List<String>>>();
+		for (int i = firstCommit; i < commits.size(); i++) {
+			Commit commit = commits.get(i);
+			System.out.println("snapshot: " + i + "/" + commits.size());
+			applyJavaChanges(workDirectory, commit);
+			ArrayList<ClassArtifact> classArtifacts = new ArrayList<ClassArtifact>();
+			ArrayList<MethodArtifact> methodArtifacts = new ArrayList<MethodArtifact>();
+			detector.computeRules(workDirectory.getAbsolutePath(), i, commit.getAuthorTime(), commit.getCommitterTime(),
+					commit.getCommitHash(), classArtifacts, methodArtifacts, new ArrayList<String>(), new ArrayList<String>(), type);
+			for (int s = 0; s < SMELL_TYPES.length; s++) {
+				if (!type.isEmpty() && !type.equalsIgnoreCase(SMELL_TYPES[s])) {
+					continue;
+				}
+				String prefix = SMELL_PREFIXES[s];
+				StringBuilder snapshot = new StringBuilder(SMELL_HEADERS[s] + ";author-time;committer-time;commit-hash\n");
+				List<String> rows = new ArrayList<String>();
+				if (prefix.equals("longMethod") || prefix.equals("featureEnvy")) {
+					for (MethodArtifact artifact : methodArtifacts) {
+						rows.add(methodRow(prefix, artifact) + ";" + artifact.getAuthorTime().get(0) + ";"
+								+ artifact.getCommitterTime().get(0) + ";" + artifact.getCommitHash().get(0));
+					}
+				} else {
+					for (ClassArtifact artifact : classArtifacts) {
+						rows.add(classRow(prefix, artifact) + ";" + artifact.getAuthorTime().get(0) + ";"
+								+ artifact.getCommitterTime().get(0) + ";" + artifact.getCommitHash().get(0));
+					}
+				}
+				for (String row : rows) {
+					snapshot.append(row).append("\n");
+					if (!prefix.equals("featureEnvy") && !prefix.equals("misplacedClass")) {
+						List<String> trend = trends.computeIfAbsent(prefix, p -> new LinkedHashMap<String, List<String>>())
+								.computeIfAbsent(row.substring(0, row.indexOf(';')), a -> new ArrayList<String>());
+						if (trend.isEmpty() || !withoutTimes(trend.get(trend.size() - 1)).equals(withoutTimes(row))) {
+							trend.add(row);
+						}
+					}
+				}
+				FileUtility.writeFile(snapshot.toString(), new File(outputDirectory, prefix + "_" + i + ".csv").getPath());
+			}
+		}
+		for (Map.Entry<String, Map<String, List<String>>> smell : trends.entrySet()) {
+			for (Map.Entry<String, List<String>> trend : smell.getValue().entrySet()) {
+				boolean smelly = false;
+				for (String row : trend.getValue()) {
+					smelly |= row.split(";")[1].equals("true");
+				}
+				FileUtility.writeFile(String.join("\n", trend.getValue()) + "\n", new File(outputDirectory,
+						trend.getKey() + "_" + smell.getKey() + "_trend_" + smelly + ".csv").getPath());
+			}
+		}
+	}
+
+	/** The smell types as callers name them, their file prefixes and the snapshot columns before the times. */
+	private static final String[] SMELL_TYPES = { "blob", "cdsbp", "complex_class", "spaghetti_code", "fd", "long_method",
+			"feature_envy", "misplaced_class" };
+	private static final String[] SMELL_PREFIXES = { "blob", "cdsbp", "complexClass", "spaghettiCode", "fd", "longMethod",
+			"featureEnvy", "misplacedClass" };
+	private static final String[] SMELL_HEADERS = { "name;flag;LOC;LCOM;WMC;RFC;CBO;NOM;NOA;DIT;NOC",
+			"name;flag;LOC;LCOM;WMC;RFC;CBO;NOM;NOA;NOPA;DIT;NOC", "name;flag;LOC;LCOM;WMC;RFC;CBO;NOM;NOA;DIT;NOC",
+			"name;flag;LOC;LCOM;WMC;RFC;CBO;NOM;NOA;DIT;NOC", "name;flag;LOC;LCOM;WMC;RFC;CBO;NOM;NOA;DIT;NOC",
+			"name;flag;LOC;NOP;CC;CBO", "method;class;flag;enviedClass;ownClassUses;enviedClassUses",
+			"class;package;flag;enviedPackage;ownPackageUses;enviedPackageUses" };
+
+	private static String classRow(String prefix, ClassArtifact a) {
+		if (prefix.equals("misplacedClass")) {
+			return a.getName() + ";" + a.getPackageName() + ";" + a.getIsMisplacedClass().get(0) + ";"
+					+ a.getEnviedPackage().get(0) + ";" + a.getOwnPackageUses().get(0) + ";" + a.getEnviedPackageUses().get(0);
+		}
+		List<Boolean> flags = prefix.equals("blob") ? a.getIsGodClass() : prefix.equals("cdsbp") ? a.getIsCdsbp()
+				: prefix.equals("complexClass") ? a.getIsComplexClass()
+				: prefix.equals("spaghettiCode") ? a.getIsSpaghettiCode() : a.getIsFunctionalDecomposition();
+		return a.getName() + ";" + flags.get(0) + ";" + a.getLoc().get(0) + ";" + a.getLcom().get(0) + ";"
+				+ a.getWmc().get(0) + ";" + a.getRfc().get(0) + ";" + a.getCbo().get(0) + ";" + a.getNom().get(0) + ";"
+				+ a.getNoa().get(0) + ";" + (prefix.equals("cdsbp") ? a.getNopa().get(0) + ";" : "")
+				+ a.getDit().get(0) + ";" + a.getNoc().get(0);
+	}
+
+	private static String methodRow(String prefix, MethodArtifact a) {
+		if (prefix.equals("featureEnvy")) {
+			return a.getName() + ";" + a.getClassName() + ";" + a.getIsFeatureEnvy().get(0) + ";" + a.getEnviedClass().get(0)
+					+ ";" + a.getOwnClassUses().get(0) + ";" + a.getEnviedClassUses().get(0);
+		}
+		return a.getName() + ";" + a.getIsLongMethod().get(0) + ";" + a.getLoc().get(0) + ";" + a.getNop().get(0) + ";"
+				+ a.getCc().get(0) + ";" + a.getCbo().get(0);
+	}
+
+	/** The row without its last three columns (author time, committer time, hash). */
+	private static String withoutTimes(String row) {
+		int end = row.length();
+		for (int i = 0; i < 3; i++) {
+			end = row.lastIndexOf(';', end - 1);
+		}
+		return row.substring(0, end);
 	}
 
 	public void analyzeTestSmells(File workDirectory, String outputDirectory) {

@@ -1,66 +1,146 @@
 package it.unisa.scam14.beans;
 
+import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Stand-in for the class bean of the outside smell-detection tool: one class, named by its fully
+ * qualified name, with one entry in every list per analysed snapshot that held it (the same index
+ * selects the same snapshot in every list).
+ */
 public class ClassArtifact {
 
+	private String name;
+	private String packageName;
+
+	private List<Boolean> isGodClass = new ArrayList<Boolean>();
+	private List<Boolean> isCdsbp = new ArrayList<Boolean>();
+	private List<Boolean> isComplexClass = new ArrayList<Boolean>();
+	private List<Boolean> isSpaghettiCode = new ArrayList<Boolean>();
+	private List<Boolean> isFunctionalDecomposition = new ArrayList<Boolean>();
+	private List<Boolean> isMisplacedClass = new ArrayList<Boolean>();
+
+	private List<Integer> loc = new ArrayList<Integer>();
+	private List<Double> lcom = new ArrayList<Double>();
+	private List<Integer> wmc = new ArrayList<Integer>();
+	private List<Integer> rfc = new ArrayList<Integer>();
+	private List<Integer> cbo = new ArrayList<Integer>();
+	private List<Integer> nom = new ArrayList<Integer>();
+	private List<Integer> noa = new ArrayList<Integer>();
+	private List<Integer> nopa = new ArrayList<Integer>();
+	private List<Integer> dit = new ArrayList<Integer>();
+	private List<Integer> noc = new ArrayList<Integer>();
+
+	/** The other package whose analysed classes this class uses most ("" when none). */
+	private List<String> enviedPackage = new ArrayList<String>();
+	/** How many analysed classes of its own package the class uses. */
+	private List<Integer> ownPackageUses = new ArrayList<Integer>();
+	/** How many analysed classes of the envied package the class uses. */
+	private List<Integer> enviedPackageUses = new ArrayList<Integer>();
+
+	private List<Long> authorTime = new ArrayList<Long>();
+	private List<Long> committerTime = new ArrayList<Long>();
+	private List<String> commitHash = new ArrayList<String>();
+
+	public ClassArtifact(String name, String packageName) {
+		this.name = name;
+		this.packageName = packageName;
+	}
+
 	public String getName() {
-		throw new UnsupportedOperationException("issue B");
+		return name;
+	}
+
+	/** The class's package ("" for the default package). */
+	public String getPackageName() {
+		return packageName;
 	}
 
 	public List<Boolean> getIsGodClass() {
-		throw new UnsupportedOperationException("issue B");
+		return isGodClass;
+	}
+
+	public List<Boolean> getIsCdsbp() {
+		return isCdsbp;
+	}
+
+	public List<Boolean> getIsComplexClass() {
+		return isComplexClass;
+	}
+
+	public List<Boolean> getIsSpaghettiCode() {
+		return isSpaghettiCode;
+	}
+
+	public List<Boolean> getIsFunctionalDecomposition() {
+		return isFunctionalDecomposition;
+	}
+
+	public List<Boolean> getIsMisplacedClass() {
+		return isMisplacedClass;
 	}
 
 	public List<Integer> getLoc() {
-		throw new UnsupportedOperationException("issue B");
+		return loc;
 	}
 
 	public List<Double> getLcom() {
-		throw new UnsupportedOperationException("issue B");
+		return lcom;
 	}
 
 	public List<Integer> getWmc() {
-		throw new UnsupportedOperationException("issue B");
+		return wmc;
 	}
 
 	public List<Integer> getRfc() {
-		throw new UnsupportedOperationException("issue B");
+		return rfc;
 	}
 
 	public List<Integer> getCbo() {
-		throw new UnsupportedOperationException("issue B");
+		return cbo;
 	}
 
 	public List<Integer> getNom() {
-		throw new UnsupportedOperationException("issue B");
+		return nom;
 	}
 
 	public List<Integer> getNoa() {
-		throw new UnsupportedOperationException("issue B");
+		return noa;
 	}
 
 	public List<Integer> getNopa() {
-		throw new UnsupportedOperationException("issue B");
+		return nopa;
 	}
 
 	public List<Integer> getDit() {
-		throw new UnsupportedOperationException("issue B");
+		return dit;
 	}
 
 	public List<Integer> getNoc() {
-		throw new UnsupportedOperationException("issue B");
+		return noc;
+	}
+
+	public List<String> getEnviedPackage() {
+		return enviedPackage;
+	}
+
+	public List<Integer> getOwnPackageUses() {
+		return ownPackageUses;
+	}
+
+	public List<Integer> getEnviedPackageUses() {
+		return enviedPackageUses;
 	}
 
 	public List<Long> getAuthorTime() {
-		throw new UnsupportedOperationException("issue B");
+		return authorTime;
 	}
 
 	public List<Long> getCommitterTime() {
-		throw new UnsupportedOperationException("issue B");
+		return committerTime;
 	}
 
 	public List<String> getCommitHash() {
-		throw new UnsupportedOperationException("issue B");
+		return commitHash;
 	}
 }

@@ -1,12 +1,16 @@
 package it.unisa.scam14.filtering;
 
+/**
+ * Stand-in for the outside tool's long method filter: turns off the flag of test code in the
+ * long method snapshot lines (see TestCodeFilter).
+ */
 public class FilteringLongMethod {
 
 	public static void applyFilter(String inputPathFile) {
-		throw new UnsupportedOperationException("issue B");
+		TestCodeFilter.applyFilter(inputPathFile, true);
 	}
 
 	public static String applyFilter(String line, int indexLine) {
-		throw new UnsupportedOperationException("issue B");
+		return TestCodeFilter.applyFilter(line, indexLine, true);
 	}
 }
