@@ -42,6 +42,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -89,6 +90,8 @@ class SourceModel {
 
 	/** The analysed classes by name, in the order of their files and declarations. */
 	Map<String, TypeInfo> types = new LinkedHashMap<String, TypeInfo>();
+	/** The number of direct subclasses of each analysed class. */
+	private Map<String, Integer> children = new HashMap<String, Integer>();
 
 	/**
 	 * Parses every .java file below the folder (a file that cannot be parsed is reported and left
@@ -120,12 +123,16 @@ class SourceModel {
 		}
 		contents.keySet().retainAll(present);
 		parsed.keySet().retainAll(present);
+		children = new HashMap<String, Integer>();
 		for (TypeInfo type : types.values()) {
 			if (type.declaration instanceof ClassOrInterfaceDeclaration) {
 				ClassOrInterfaceDeclaration declaration = (ClassOrInterfaceDeclaration) type.declaration;
 				if (declaration.getExtendedTypes().isNonEmpty()) {
 					type.hasSuperclass = !declaration.isInterface();
 					type.parent = resolve(declaration.getExtendedTypes(0).getNameWithScope(), type.file);
+					if (type.parent != null) {
+						children.merge(type.parent, 1, Integer::sum);
+					}
 				}
 			}
 		}
@@ -289,8 +296,9 @@ class SourceModel {
 				coupled.add(resolved == null ? used.getNameWithScope() : resolved);
 			}
 		}
+		Map<Node, Set<String>> locals = new IdentityHashMap<Node, Set<String>>();
 		for (NameExpr name : node.findAll(NameExpr.class)) {
-			String resolved = staticScope(type, name);
+			String resolved = staticScope(type, name, locals);
 			if (resolved != null && owner(name) == type.declaration) {
 				coupled.add(resolved);
 			}
@@ -350,13 +358,7 @@ class SourceModel {
 
 	/** The direct subclasses among the analysed classes. */
 	int noc(TypeInfo type) {
-		int children = 0;
-		for (TypeInfo other : types.values()) {
-			if (type.name.equals(other.parent)) {
-				children++;
-			}
-		}
-		return children;
+		return children.getOrDefault(type.name, 0);
 	}
 
 	/**
@@ -411,7 +413,7 @@ class SourceModel {
 	}
 
 	/** The analysed class a name used as the scope of a call or field access stands for, or null. */
-	private String staticScope(TypeInfo type, NameExpr name) {
+	private String staticScope(TypeInfo type, NameExpr name, Map<Node, Set<String>> locals) {
 		Node parent = name.getParentNode().orElse(null);
 		boolean isScope = (parent instanceof MethodCallExpr && ((MethodCallExpr) parent).getScope().orElse(null) == name)
 				|| (parent instanceof FieldAccessExpr && ((FieldAccessExpr) parent).getScope() == name);
@@ -419,7 +421,7 @@ class SourceModel {
 			return null;
 		}
 		CallableDeclaration<?> method = name.findAncestor(CallableDeclaration.class).orElse(null);
-		if (method != null && localNames(method).contains(name.getNameAsString())) {
+		if (method != null && locals.computeIfAbsent(method, m -> localNames(method)).contains(name.getNameAsString())) {
 			return null;
 		}
 		return resolve(name.getNameAsString(), type.file);
