@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -45,7 +46,7 @@ public class ProcessSmellsTest {
 		repository.commit("B becomes C, A goes");
 	}
 
-	private static Process process(File out) {
+	private static Process process() {
 		Process process = new Process();
 		process.initGitRepository(repository.directory.getPath());
 		return process;
@@ -60,10 +61,10 @@ public class ProcessSmellsTest {
 		File out = temporary.newFolder();
 		File work = new File(out, "work");
 		File badSmell = new File(out, "bad_smell");
-		Process process = process(out);
+		Process process = process();
 		process.calculateMetricsDiffOnlyAndRename(work, badSmell.getPath() + "/", 0, "");
 
-		List<String> hashes = new java.util.ArrayList<String>();
+		List<String> hashes = new ArrayList<String>();
 		process.getGitRepository().getCommits().forEach(c -> hashes.add(c.getCommitHash()));
 		for (String prefix : new String[] { "blob", "cdsbp", "complexClass", "spaghettiCode", "fd", "longMethod", "featureEnvy", "misplacedClass" }) {
 			for (int i = 0; i < 5; i++) {
@@ -105,7 +106,7 @@ public class ProcessSmellsTest {
 		// Left over from an earlier run: must not be taken for a class of this one.
 		new File(work, "old").mkdirs();
 		Files.write(new File(work, "old/Stale.java").toPath(), "class Stale {}".getBytes());
-		process(out).calculateMetricsDiffOnlyAndRename(work, badSmell.getPath(), 3, "cdsbp");
+		process().calculateMetricsDiffOnlyAndRename(work, badSmell.getPath(), 3, "cdsbp");
 
 		String[] files = badSmell.list();
 		Arrays.sort(files);
