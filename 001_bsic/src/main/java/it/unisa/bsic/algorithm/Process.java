@@ -1,7 +1,22 @@
 package it.unisa.bsic.algorithm;
 
+import it.unisa.bsic.analyzer.BlobAnalyzer;
+import it.unisa.bsic.analyzer.CDSBPAnalyzer;
+import it.unisa.bsic.analyzer.CSV;
+import it.unisa.bsic.analyzer.ComplexClassAnalyzer;
+import it.unisa.bsic.analyzer.FeatureEnvyAnalyzer;
+import it.unisa.bsic.analyzer.LongMethodAnalyzer;
+import it.unisa.bsic.analyzer.MisplacedClassAnalyzer;
+import it.unisa.bsic.analyzer.SpaghettiCodeAnalyzer;
 import it.unisa.bsic.bean.Change;
 import it.unisa.bsic.bean.Commit;
+import it.unisa.bsic.bean.badsmell.Blob;
+import it.unisa.bsic.bean.badsmell.CDSBP;
+import it.unisa.bsic.bean.badsmell.ComplexClass;
+import it.unisa.bsic.bean.badsmell.FeatureEnvy;
+import it.unisa.bsic.bean.badsmell.LongMethod;
+import it.unisa.bsic.bean.badsmell.MisplacedClass;
+import it.unisa.bsic.bean.badsmell.SpaghettiCode;
 import it.unisa.bsic.source.Git;
 import it.unisa.bsic.versioning.GitRepository;
 import it.unisa.scam14.utility.FileUtility;
@@ -9,6 +24,8 @@ import it.unisa.scam14.utility.FileUtility;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The steps of the analysis of one repository, each working on folders of files.
@@ -46,32 +63,97 @@ public class Process {
 		return gitRepository;
 	}
 
+	/**
+	 * The class smells' snapshot prefixes and the number of leading fields that tell one trend
+	 * line from the previous, as MemoryProcess counts them; long methods come apart.
+	 */
+	private static final String[] CLASS_SMELLS = { "blob", "cdsbp", "complexClass", "spaghettiCode", "fd" };
+	private static final int[] CLASS_FIELDS = { 10, 11, 10, 10, 10 };
+	private static final String METHOD_SMELL = "longMethod";
+	private static final int METHOD_FIELDS = 5;
+
+	/**
+	 * Adds the times and hash of each commit to its snapshots of every smell.
+	 */
 	public void addInfo(String badSmellDirectory) {
-		throw new UnsupportedOperationException("issue B");
+		for (String smell : CLASS_SMELLS) {
+			CSV.addInfo(badSmellDirectory + "/" + smell + "_", gitRepository.getCommits());
+		}
+		CSV.addInfo(badSmellDirectory + "/" + METHOD_SMELL + "_", gitRepository.getCommits());
 	}
 
 	public void filterBadSmells(String badSmellDirectory) {
-		throw new UnsupportedOperationException("issue B");
+		FilteringBadSmells.filteringBadSmells(badSmellDirectory, gitRepository.getCommits());
 	}
 
+	/**
+	 * Stores on the repository the class names found in the snapshots of all class smells.
+	 */
 	public void initClasses(String badSmellDirectory) {
-		throw new UnsupportedOperationException("issue B");
+		List<String> classes = new ArrayList<String>();
+		for (String smell : CLASS_SMELLS) {
+			for (String name : CSV.initArtefacts(badSmellDirectory + "/" + smell + "_", gitRepository.getCommits().size(), 0)) {
+				if (!classes.contains(name)) {
+					classes.add(name);
+				}
+			}
+		}
+		gitRepository.setClasses(classes);
 	}
 
 	public void initMethods(String badSmellDirectory) {
-		throw new UnsupportedOperationException("issue B");
+		gitRepository.setMethods(CSV.initArtefacts(badSmellDirectory + "/" + METHOD_SMELL + "_", gitRepository.getCommits().size(), 0));
 	}
 
+	/**
+	 * Writes outputDirectory/<prefix>_trend_<n>.csv for each class and method stored on the
+	 * repository by initClasses and initMethods, numbered in their order.
+	 */
 	public void analyzeTrend(String inputDirectory, String outputDirectory) {
-		throw new UnsupportedOperationException("issue B");
+		int numberOfCommit = gitRepository.getCommits().size();
+		for (int i = 0; i < CLASS_SMELLS.length; i++) {
+			CSV.analyzeTrend(gitRepository.getClasses(), numberOfCommit, inputDirectory + "/" + CLASS_SMELLS[i] + "_",
+					outputDirectory + "/" + CLASS_SMELLS[i] + "_trend_", 0, CLASS_FIELDS[i]);
+		}
+		CSV.analyzeTrend(gitRepository.getMethods(), numberOfCommit, inputDirectory + "/" + METHOD_SMELL + "_",
+				outputDirectory + "/" + METHOD_SMELL + "_trend_", 0, METHOD_FIELDS);
 	}
 
+	/**
+	 * Writes outputDirectory/<prefix>.csv for each smell: one row per smelly artefact, at the first
+	 * commit that flags it, with the commit that introduced it.
+	 */
 	public void analyzeBadSmells(String inputDirectory, String outputDirectory) {
-		throw new UnsupportedOperationException("issue B");
+		analyzeBadSmells(inputDirectory, outputDirectory, null);
 	}
 
+	/**
+	 * Also writes outputDirectory/<prefix>_smelly_trend_<n>.csv, every snapshot line of each
+	 * smelly artefact; the rows of analyzeBadSmells go to inputDirectory/<prefix>.csv.
+	 */
 	public void analyzeBadSmellTrends(String inputDirectory, String outputDirectory) {
-		throw new UnsupportedOperationException("issue B");
+		analyzeBadSmells(inputDirectory, inputDirectory, outputDirectory);
+	}
+
+	private void analyzeBadSmells(String in, String out, String trendDirectory) {
+		int n = gitRepository.getCommits().size();
+		List<Blob> blobs = BlobAnalyzer.analyze(in + "/blob_", n, out + "/blob.csv");
+		List<CDSBP> cdsbps = CDSBPAnalyzer.analyze(in + "/cdsbp_", n, out + "/cdsbp.csv");
+		List<ComplexClass> complexClasses = ComplexClassAnalyzer.analyze(in + "/complexClass_", n, out + "/complexClass.csv");
+		List<SpaghettiCode> spaghettiCodes = SpaghettiCodeAnalyzer.analyze(in + "/spaghettiCode_", n, out + "/spaghettiCode.csv");
+		List<LongMethod> longMethods = LongMethodAnalyzer.analyze(in + "/longMethod_", n, out + "/longMethod.csv");
+		List<FeatureEnvy> featureEnvies = FeatureEnvyAnalyzer.analyze(in + "/featureEnvy_", n, out + "/featureEnvy.csv");
+		List<MisplacedClass> misplacedClasses = MisplacedClassAnalyzer.analyze(in + "/misplacedClass_", n, out + "/misplacedClass.csv");
+		if (trendDirectory == null) {
+			return;
+		}
+		BlobAnalyzer.analyzeTrend(blobs, n, in + "/blob_", trendDirectory + "/blob_smelly_trend_");
+		CDSBPAnalyzer.analyzeTrend(cdsbps, n, in + "/cdsbp_", trendDirectory + "/cdsbp_smelly_trend_");
+		ComplexClassAnalyzer.analyzeTrend(complexClasses, n, in + "/complexClass_", trendDirectory + "/complexClass_smelly_trend_");
+		SpaghettiCodeAnalyzer.analyzeTrend(spaghettiCodes, n, in + "/spaghettiCode_", trendDirectory + "/spaghettiCode_smelly_trend_");
+		LongMethodAnalyzer.analyzeTrend(longMethods, n, in + "/longMethod_", trendDirectory + "/longMethod_smelly_trend_");
+		FeatureEnvyAnalyzer.analyzeTrend(featureEnvies, n, in + "/featureEnvy_", trendDirectory + "/featureEnvy_smelly_trend_");
+		MisplacedClassAnalyzer.analyzeTrend(misplacedClasses, n, in + "/misplacedClass_", trendDirectory + "/misplacedClass_smelly_trend_");
 	}
 
 	public void calculateMetricsDiffOnlyAndRename(File workDirectory, String outputDirectory, int firstCommit, String type) {

@@ -48,7 +48,7 @@ public class PredictionFileCreator {
 		// Directories are sorted with the locale Collator so projects are processed in a stable,
 		// locale-dependent order.
 		Arrays.sort(directories, Collator.getInstance());
-		prSurv.println("ArtifactName;time;smelly;lcom;wmc;rfc;cbo;nom;noa;dit;noc;loc_last;lcom_last;wmc_last;rfc_last;cbo_last;nom_last;noa_last;dit_last;noc_last");
+		prSurv.println("ArtifactName;time;smelly;loc;lcom;wmc;rfc;cbo;nom;noa;dit;noc;loc_last;lcom_last;wmc_last;rfc_last;cbo_last;nom_last;noa_last;dit_last;noc_last");
 		int indexProj = 0;
 		int totalProj = directories.length;
 		for( String dir : directories) {
@@ -261,7 +261,7 @@ public class PredictionFileCreator {
 			List<Integer> values = new ArrayList<Integer>();
 			for( String line : lines ) {
 				String[] lineInfo = line.split(";");
-				Integer val = Integer.parseInt(lineInfo[metric]);
+				Integer val = (int) Math.round(Double.parseDouble(lineInfo[metric]));
 				values.add(val);
 			}
 			return slopeCalculator.getSlope(values);
