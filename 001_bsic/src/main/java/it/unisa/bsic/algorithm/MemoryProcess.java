@@ -289,8 +289,7 @@ public class MemoryProcess {
 	}
 	
 	/**
-	 * Only storagePool is loaded; the snapshot, trend and time fields used elsewhere in this class
-	 * are not filled from it.
+	 * Loads a pool written by save and fills the snapshot, trend and time fields from it.
 	 */
 	public void init(String filePath){
 		
@@ -298,6 +297,24 @@ public class MemoryProcess {
 			FileInputStream fileIn = new FileInputStream(filePath);
 			ObjectInputStream in = new ObjectInputStream(fileIn);
 			storagePool = (StoragePool) in.readObject();
+			
+			blobSnapshots = storagePool.blobSnapshots;
+			cdsbpSnapshots = storagePool.cdsbpSnapshots;
+			complexClassSnapshots = storagePool.complexClassSnapshots;
+			longMethodSnapshots = storagePool.longMethodSnapshots;
+			spaghettiCodeSnapshots = storagePool.spaghettiCodeSnapshots;
+			
+			blobTrends = storagePool.blobTrends;
+			cdsbpTrends = storagePool.cdsbpTrends;
+			complexClassTrends = storagePool.complexClassTrends;
+			longMethodTrends = storagePool.longMethodTrends;
+			spaghettiCodeTrends = storagePool.spaghettiCodeTrends;
+			
+			blobTime = storagePool.blobTime;
+			cdsbpTime = storagePool.cdsbpTime;
+			complexClassTime = storagePool.complexClassTime;
+			longMethodTime = storagePool.longMethodTime;
+			spaghettiCodeTime = storagePool.spaghettiCodeTime;
 			
 			in.close();
 			fileIn.close();

@@ -110,6 +110,7 @@ public class Process {
 	 * repository by initClasses and initMethods, numbered in their order.
 	 */
 	public void analyzeTrend(String inputDirectory, String outputDirectory) {
+		new File(outputDirectory).mkdirs();
 		int numberOfCommit = gitRepository.getCommits().size();
 		for (int i = 0; i < CLASS_SMELLS.length; i++) {
 			CSV.analyzeTrend(gitRepository.getClasses(), numberOfCommit, inputDirectory + "/" + CLASS_SMELLS[i] + "_",
@@ -136,6 +137,7 @@ public class Process {
 	}
 
 	private void analyzeBadSmells(String in, String out, String trendDirectory) {
+		new File(out).mkdirs();
 		int n = gitRepository.getCommits().size();
 		List<Blob> blobs = BlobAnalyzer.analyze(in + "/blob_", n, out + "/blob.csv");
 		List<CDSBP> cdsbps = CDSBPAnalyzer.analyze(in + "/cdsbp_", n, out + "/cdsbp.csv");
@@ -147,6 +149,7 @@ public class Process {
 		if (trendDirectory == null) {
 			return;
 		}
+		new File(trendDirectory).mkdirs();
 		BlobAnalyzer.analyzeTrend(blobs, n, in + "/blob_", trendDirectory + "/blob_smelly_trend_");
 		CDSBPAnalyzer.analyzeTrend(cdsbps, n, in + "/cdsbp_", trendDirectory + "/cdsbp_smelly_trend_");
 		ComplexClassAnalyzer.analyzeTrend(complexClasses, n, in + "/complexClass_", trendDirectory + "/complexClass_smelly_trend_");

@@ -215,7 +215,8 @@ public class Old_Main {
 	}
 
 	/**
-	 * The five smell names must match the file names written by the trend export. Artefacts are
+	 * The smell names must match the file names written by the trend export; fd is loaded too, as
+	 * TimeOverlap reads its map for every artefact. Artefacts are
 	 * built only after all smells are loaded, and the result is written to
 	 * stats/time/time_overlap.csv, so that folder must already exist.
 	 */
@@ -226,6 +227,7 @@ public class Old_Main {
 		overlap.initBadSmell(rootDirectory + "trend/", "cdsbp");
 		overlap.initBadSmell(rootDirectory + "trend/", "long_method");
 		overlap.initBadSmell(rootDirectory + "trend/", "spaghetti_code");
+		overlap.initBadSmell(rootDirectory + "trend/", "fd");
 		overlap.initArtefacts();
 		overlap.calculateTimeOverlap(rootDirectory + "stats/time/time_overlap.csv");
 	}
