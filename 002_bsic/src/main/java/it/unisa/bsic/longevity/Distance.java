@@ -111,6 +111,14 @@ public class Distance {
 	}
 	
 	public static void aggregateResult(final String rootDirectory, final String outputDirectory) {
+		aggregateResult(rootDirectory, outputDirectory, "_distance");
+	}
+
+	/**
+	 * Merges the per-project files of the given suffix: "_censored" from computeDistanceCensoredData,
+	 * "_distance" from computeDistanceCensoredDataAll.
+	 */
+	public static void aggregateResult(final String rootDirectory, final String outputDirectory, final String suffix) {
 		final File file = new File(rootDirectory);
 		// Filter to identify sub directories
 		FilenameFilter filter = new FilenameFilter() {
@@ -136,19 +144,19 @@ public class Distance {
 			String repositoryPath = rootDirectory+dir+'/';
 			String stats = repositoryPath + "/stats/intervals/";
 
-			String blobOut = stats+"blob_distance.csv";
+			String blobOut = stats+"blob"+suffix+".csv";
 			blobContent = appendFile(blobOut, blobContent,first, dir);
 			
-			String cdsbpOut = stats+"cdsbp_distance.csv";
+			String cdsbpOut = stats+"cdsbp"+suffix+".csv";
 			cdsbpContent = appendFile(cdsbpOut, cdsbpContent,first, dir);
 			
-			String complexClasspOut = stats+"complexClass_distance.csv";
+			String complexClasspOut = stats+"complexClass"+suffix+".csv";
 			complexClassContent = appendFile(complexClasspOut, complexClassContent,first, dir);
 			
-			String fdOut = stats+"fd_distance.csv";
+			String fdOut = stats+"fd"+suffix+".csv";
 			fdContent = appendFile(fdOut, fdContent,first, dir);
 			
-			String spaghettiCodeOut = stats+"spaghettiCode_distance.csv";
+			String spaghettiCodeOut = stats+"spaghettiCode"+suffix+".csv";
 			spaghettiCodeContent = appendFile(spaghettiCodeOut, spaghettiCodeContent,first, dir);
 			
 			first=false;
@@ -156,11 +164,11 @@ public class Distance {
 		}
 		
 		// outputDirectory must end with a separator, since file names are appended directly.
-		FileUtility.writeFile(blobContent, outputDirectory+"blob_distance.csv");
-		FileUtility.writeFile(cdsbpContent, outputDirectory+"cdsbp_distance.csv");
-		FileUtility.writeFile(complexClassContent, outputDirectory+"complexClass_distance.csv");
-		FileUtility.writeFile(fdContent, outputDirectory+"fd_distance.csv");
-		FileUtility.writeFile(spaghettiCodeContent, outputDirectory+"spaghettiCode_distance.csv");
+		FileUtility.writeFile(blobContent, outputDirectory+"blob"+suffix+".csv");
+		FileUtility.writeFile(cdsbpContent, outputDirectory+"cdsbp"+suffix+".csv");
+		FileUtility.writeFile(complexClassContent, outputDirectory+"complexClass"+suffix+".csv");
+		FileUtility.writeFile(fdContent, outputDirectory+"fd"+suffix+".csv");
+		FileUtility.writeFile(spaghettiCodeContent, outputDirectory+"spaghettiCode"+suffix+".csv");
 		
 	}
 

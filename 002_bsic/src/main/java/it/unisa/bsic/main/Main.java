@@ -235,7 +235,7 @@ public class Main {
 			// Computes per-project distances first, then aggregates them into the output
 			// directory; the aggregation depends on the files written by the first call.
 			Distance.computeDistanceCensoredData(rootDirectory, initializedRepositories);
-			Distance.aggregateResult(rootDirectory, outputDirectory);
+			Distance.aggregateResult(rootDirectory, outputDirectory, "_censored");
 			
 		}
 		
