@@ -41,16 +41,17 @@ public class ProjectStatus {
 		Date commitDate = new Date(TimeUnit.SECONDS.toMillis(pCommit.getCommitterTime()));
 		long millisDiff = 0;
 		int days = 0;
-		if(!pReleases.isEmpty()){
+		// A commit after the last release has no next release and counts as missing data.
+		if(!pReleases.isEmpty() && getNextReleaseFor(pCommit, pReleases) != null){
 			//assign startup tag
 			Date startup = pReleases.get(0).getReleaseDate();
 			// The distance is taken as an absolute value, so commits before and after startup fall
 			// in the same buckets.
-			if((commitDate.getTime() - TimeUnit.SECONDS.toMillis(startup.getTime())) > 0){
-				millisDiff = commitDate.getTime() - TimeUnit.SECONDS.toMillis(startup.getTime());
+			if((commitDate.getTime() - startup.getTime()) > 0){
+				millisDiff = commitDate.getTime() - startup.getTime();
 			}
 			else{
-				millisDiff = TimeUnit.SECONDS.toMillis(startup.getTime()) - commitDate.getTime();
+				millisDiff = startup.getTime() - commitDate.getTime();
 			}
 			// Integer division truncates to whole days; for example 10 days and 23 hours gives 10.
 			days = (int) (millisDiff/(1000*60*60*24));
@@ -69,11 +70,11 @@ public class ProjectStatus {
 			}
 			//assign release tag
 			Release nextRelease = getNextReleaseFor(pCommit, pReleases);
-			if((commitDate.getTime() - TimeUnit.SECONDS.toMillis(startup.getTime())) > 0){
-				millisDiff = commitDate.getTime() - TimeUnit.SECONDS.toMillis(nextRelease.getReleaseDate().getTime());
+			if((commitDate.getTime() - nextRelease.getReleaseDate().getTime()) > 0){
+				millisDiff = commitDate.getTime() - nextRelease.getReleaseDate().getTime();
 			}
 			else{
-				millisDiff = TimeUnit.SECONDS.toMillis(nextRelease.getReleaseDate().getTime()) - commitDate.getTime();
+				millisDiff = nextRelease.getReleaseDate().getTime() - commitDate.getTime();
 			}
 			days = (int) (millisDiff/(1000*60*60*24));
 			// Buckets: up to 1 day, 2 to 7, 8 to 30, then anything beyond.
@@ -109,12 +110,12 @@ public class ProjectStatus {
 	 * no release follows the commit. Equal keys overwrite each other.
 	 */
 	private static Release getNextReleaseFor(Commit pCommit, List<Release> pReleases){
-		Date commitDate = new Date(pCommit.getCommitterTime());
+		Date commitDate = new Date(TimeUnit.SECONDS.toMillis(pCommit.getCommitterTime()));
 		TreeMap<Long, Release> pReleasesMap = new TreeMap<Long, Release>();
 		long diff;
 		for(Release release : pReleases){
 			if(commitDate.before(release.getReleaseDate())){
-				diff = commitDate.getTime()-TimeUnit.SECONDS.toMillis(release.getReleaseDate().getTime());
+				diff = commitDate.getTime()-release.getReleaseDate().getTime();
 				pReleasesMap.put(diff, release);
 			}
 		}
