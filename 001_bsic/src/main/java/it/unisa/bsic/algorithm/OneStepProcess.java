@@ -94,7 +94,7 @@ public class OneStepProcess {
 
 				// Adds NOPA before DIT, so this layout has one more column than the others and its
 				// time field moves from 11 to 12.
-				cdsbpContent += artifact.getName() + ";" + artifact.getIsGodClass().get(i) + ";"
+				cdsbpContent += artifact.getName() + ";" + artifact.getIsCdsbp().get(i) + ";"
 						+ artifact.getLoc().get(i) + ";" + artifact.getLcom().get(i) + ";"
 						+ artifact.getWmc().get(i) + ";" + artifact.getRfc().get(i) + ";"
 						+ artifact.getCbo().get(i) + ";" + artifact.getNom().get(i) + ";"
@@ -103,7 +103,7 @@ public class OneStepProcess {
 						+ artifact.getAuthorTime().get(i) + ";" + artifact.getCommitterTime().get(i) + ";"
 						+ artifact.getCommitHash().get(i);
 
-				complexClassContent += artifact.getName() + ";" + artifact.getIsGodClass().get(i) + ";"
+				complexClassContent += artifact.getName() + ";" + artifact.getIsComplexClass().get(i) + ";"
 						+ artifact.getLoc().get(i) + ";" + artifact.getLcom().get(i) + ";"
 						+ artifact.getWmc().get(i) + ";" + artifact.getRfc().get(i) + ";"
 						+ artifact.getCbo().get(i) + ";" + artifact.getNom().get(i) + ";"
@@ -111,7 +111,7 @@ public class OneStepProcess {
 						+ artifact.getNoc().get(i) + ";" + artifact.getAuthorTime().get(i) + ";"
 						+ artifact.getCommitterTime().get(i) + ";" + artifact.getCommitHash().get(i);
 
-				spaghettiCodeContent += artifact.getName() + ";" + artifact.getIsGodClass().get(i) + ";"
+				spaghettiCodeContent += artifact.getName() + ";" + artifact.getIsSpaghettiCode().get(i) + ";"
 						+ artifact.getLoc().get(i) + ";" + artifact.getLcom().get(i) + ";"
 						+ artifact.getWmc().get(i) + ";" + artifact.getRfc().get(i) + ";"
 						+ artifact.getCbo().get(i) + ";" + artifact.getNom().get(i) + ";"
