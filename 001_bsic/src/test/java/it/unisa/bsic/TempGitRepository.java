@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * A small git repository in a test's temporary folder, built with the git command line at fixed
- * times.
+ * times. The one helper all tests (of both modules) make their repositories with.
  */
 public class TempGitRepository {
 
@@ -19,7 +19,9 @@ public class TempGitRepository {
 	public TempGitRepository(File dir) {
 		this.dir = dir;
 		dir.mkdirs();
-		git(null, "init", "-q");
+		if (!new File(dir, ".git").exists()) {
+			git(null, "init", "-q");
+		}
 	}
 
 	public TempGitRepository write(String path, String content) {
@@ -38,11 +40,29 @@ public class TempGitRepository {
 	 * committer is "Committer" one minute later. Returns the commit id.
 	 */
 	public String commit(String name, String email, long time, String message) {
+		return commit(new String[] { "GIT_AUTHOR_NAME=" + name, "GIT_AUTHOR_EMAIL=" + email, "GIT_AUTHOR_DATE=" + at(time),
+				"GIT_COMMITTER_NAME=Committer", "GIT_COMMITTER_EMAIL=committer@example.org", "GIT_COMMITTER_DATE=" + at(time + 60) },
+				message);
+	}
+
+	/**
+	 * Stages everything and commits it with one person as author and committer, at the two git
+	 * dates. Returns the commit id.
+	 */
+	public String commit(String name, String email, String authorDate, String committerDate, String message) {
+		return commit(new String[] { "GIT_AUTHOR_NAME=" + name, "GIT_AUTHOR_EMAIL=" + email, "GIT_AUTHOR_DATE=" + authorDate,
+				"GIT_COMMITTER_NAME=" + name, "GIT_COMMITTER_EMAIL=" + email, "GIT_COMMITTER_DATE=" + committerDate }, message);
+	}
+
+	private String commit(String[] env, String message) {
 		git(null, "add", "-A");
-		git(new String[] { "GIT_AUTHOR_NAME=" + name, "GIT_AUTHOR_EMAIL=" + email, "GIT_AUTHOR_DATE=@" + time + " +0000",
-				"GIT_COMMITTER_NAME=Committer", "GIT_COMMITTER_EMAIL=committer@example.org",
-				"GIT_COMMITTER_DATE=@" + (time + 60) + " +0000" }, "commit", "-q", "--allow-empty", "-m", message);
+		git(env, "commit", "-q", "--allow-empty", "-m", message);
 		return git(null, "rev-parse", "HEAD").trim();
+	}
+
+	/** The git date of the epoch second, in UTC. */
+	public static String at(long time) {
+		return "@" + time + " +0000";
 	}
 
 	public String git(String[] env, String... arguments) {

@@ -40,15 +40,15 @@ public class ProcessSmellsTest {
 		repository.commit("A shows its data");
 		repository.write("src/p/B.java", "package p;\n\npublic class B {\n\tint size() {\n\t\treturn 1;\n\t}\n}\n");
 		repository.commit("B only");
-		repository.git("mv", "src/p/B.java", "src/p/C.java");
+		repository.git(null, "mv", "src/p/B.java", "src/p/C.java");
 		repository.write("src/p/C.java", "package p;\n\npublic class C {\n\tint size() {\n\t\treturn 1;\n\t}\n}\n");
-		repository.git("rm", "-q", "src/p/A.java");
+		repository.git(null, "rm", "-q", "src/p/A.java");
 		repository.commit("B becomes C, A goes");
 	}
 
 	private static Process process() {
 		Process process = new Process();
-		process.initGitRepository(repository.directory.getPath());
+		process.initGitRepository(repository.dir.getPath());
 		return process;
 	}
 

@@ -1,5 +1,6 @@
 package it.unisa.bsic.longevity;
 
+import it.unisa.bsic.TempGitRepository;
 import it.unisa.bsic.main.Main;
 import it.unisa.scam14.utility.FileUtility;
 
@@ -29,48 +30,23 @@ public class SmellHistory {
 
 	public SmellHistory(File root) throws Exception {
 		this.root = root;
-		File repo = new File(root, "repos/proj");
-		repo.mkdirs();
-		git(repo, 0, "init", "-q", ".");
+		TempGitRepository repo = new TempGitRepository(new File(root, "repos/proj"));
 		String[] foo = { "", "int x;", "int x; int y;", "int x;", "int x; int z;" };
 		for (int i = 0; i < foo.length; i++) {
-			FileUtility.writeFile("package a; public class Foo { " + foo[i] + " }", new File(repo, "src/a/Foo.java").getPath());
+			repo.write("src/a/Foo.java", "package a; public class Foo { " + foo[i] + " }");
 			if (i == 1) {
-				FileUtility.writeFile("package a; public class Bar { }", new File(repo, "src/a/Bar.java").getPath());
+				repo.write("src/a/Bar.java", "package a; public class Bar { }");
 			}
 			if (i == 3) {
-				new File(repo, "src/a/Bar.java").delete();
+				new File(repo.dir, "src/a/Bar.java").delete();
 			}
-			git(repo, i, "add", "-A");
-			git(repo, i, "commit", "-q", "-m", "c" + i);
-			hashes.add(git(repo, i, "rev-parse", "HEAD").trim());
+			String date = TempGitRepository.at(START + i * DAY);
+			hashes.add(repo.commit("T", "t@example.org", date, date, "c" + i));
 		}
 		out = new File(root, "out");
 		Main.main(new String[] { "init-repositories", new File(root, "repos").getPath(), out.getPath() });
 		badSmell = new File(out, "proj/bad_smell");
 		writeSnapshots();
-	}
-
-	private static String git(File dir, int day, String... args) throws IOException, InterruptedException {
-		List<String> command = new ArrayList<String>();
-		command.add("git");
-		command.add("-c");
-		command.add("user.name=T");
-		command.add("-c");
-		command.add("user.email=t@example.org");
-		for (String arg : args) {
-			command.add(arg);
-		}
-		ProcessBuilder builder = new ProcessBuilder(command).directory(dir).redirectErrorStream(true);
-		String date = "@" + (START + day * DAY) + " +0000";
-		builder.environment().put("GIT_AUTHOR_DATE", date);
-		builder.environment().put("GIT_COMMITTER_DATE", date);
-		java.lang.Process process = builder.start();
-		String output = new String(process.getInputStream().readAllBytes());
-		if (process.waitFor() != 0) {
-			throw new IOException(output);
-		}
-		return output;
 	}
 
 	/** The time columns and hash of commit i. */

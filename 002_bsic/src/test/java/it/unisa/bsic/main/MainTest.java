@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import it.unisa.bsic.TempGitRepository;
 import it.unisa.bsic.algorithm.Process;
 import it.unisa.bsic.bean.Commit;
 import it.unisa.bsic.tables.ComputeNumberOfCommits;
@@ -45,18 +46,8 @@ public class MainTest {
 	 * Writes the file in the project's repository (made on first use) and commits it at that time.
 	 */
 	private void commit(String project, String file, String content, String email, long time, String message) throws Exception {
-		File dir = new File(repos, project);
-		FileUtility.writeFile(content, new File(dir, file).getPath());
-		for (String[] command : new String[][] { { "git", "init", "-q" }, { "git", "add", "-A" },
-				{ "git", "-c", "commit.gpgsign=false", "commit", "-q", "-m", message } }) {
-			ProcessBuilder builder = new ProcessBuilder(command).directory(dir).inheritIO();
-			for (String who : new String[] { "AUTHOR", "COMMITTER" }) {
-				builder.environment().put("GIT_" + who + "_NAME", email.substring(0, 3));
-				builder.environment().put("GIT_" + who + "_EMAIL", email);
-				builder.environment().put("GIT_" + who + "_DATE", "@" + time + " +0000");
-			}
-			assertEquals(0, builder.start().waitFor());
-		}
+		String date = TempGitRepository.at(time);
+		new TempGitRepository(new File(repos, project)).write(file, content).commit(email.substring(0, 3), email, date, date, message);
 	}
 
 	@Test

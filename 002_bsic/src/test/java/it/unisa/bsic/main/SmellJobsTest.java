@@ -3,6 +3,8 @@ package it.unisa.bsic.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import it.unisa.bsic.TempGitRepository;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -28,29 +30,12 @@ public class SmellJobsTest {
 	@BeforeClass
 	public static void makeRepository() throws Exception {
 		repositories = temporary.newFolder("repos");
-		File shop = new File(repositories, "shop");
-		new File(shop, "p").mkdirs();
-		git(shop, 0, "init", "-q");
-		Files.write(new File(shop, "p/Data.java").toPath(), "package p;\n\npublic class Data {\n\tint a;\n}\n".getBytes());
-		git(shop, 0, "add", "-A");
-		git(shop, 0, "commit", "-q", "-m", "data");
-		Files.write(new File(shop, "p/Data.java").toPath(),
-				"package p;\n\npublic class Data {\n\tpublic int a;\n\tpublic int b;\n\tpublic int c;\n}\n".getBytes());
-		git(shop, 1, "commit", "-q", "-a", "-m", "open data");
-	}
-
-	private static void git(File directory, int day, String... arguments) throws Exception {
-		String[] command = new String[arguments.length + 1];
-		command[0] = "git";
-		System.arraycopy(arguments, 0, command, 1, arguments.length);
-		ProcessBuilder builder = new ProcessBuilder(command).directory(directory).inheritIO();
-		String time = "@" + (1600000000L + day * 86400L) + " +0000";
-		for (String role : new String[] { "AUTHOR", "COMMITTER" }) {
-			builder.environment().put("GIT_" + role + "_NAME", "Ann");
-			builder.environment().put("GIT_" + role + "_EMAIL", "ann@example.org");
-			builder.environment().put("GIT_" + role + "_DATE", time);
-		}
-		assertEquals(0, builder.start().waitFor());
+		TempGitRepository shop = new TempGitRepository(new File(repositories, "shop"));
+		String first = TempGitRepository.at(1600000000L), second = TempGitRepository.at(1600086400L);
+		shop.write("p/Data.java", "package p;\n\npublic class Data {\n\tint a;\n}\n");
+		shop.commit("Ann", "ann@example.org", first, first, "data");
+		shop.write("p/Data.java", "package p;\n\npublic class Data {\n\tpublic int a;\n\tpublic int b;\n\tpublic int c;\n}\n");
+		shop.commit("Ann", "ann@example.org", second, second, "open data");
 	}
 
 	private static List<String> names(File directory) {

@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import it.unisa.bsic.TempGitRepository;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -26,34 +27,34 @@ public class TestSmellAnalyzerTest {
 
 	@BeforeClass
 	public static void analyzeSmellsProject() throws Exception {
-		File repo = repository(temp.newFolder("smellRepos", "smells"));
-		write(repo, "src/Calc.java", "public class Calc { int add(int a, int b) { return a + b; }"
+		TempGitRepository repo = new TempGitRepository(temp.newFolder("smellRepos", "smells"));
+		repo.write("src/Calc.java", "public class Calc { int add(int a, int b) { return a + b; }"
 				+ " int sub(int a, int b) { return a - b; } public String toString() { return \"Calc\"; } }");
-		write(repo, "test/RouletteTest.java", "import org.junit.Test;\nimport static org.junit.Assert.*;\n"
+		repo.write("test/RouletteTest.java", "import org.junit.Test;\nimport static org.junit.Assert.*;\n"
 				+ "public class RouletteTest {\n"
 				+ "	@Test public void smelly() { assertEquals(\"one\", 1, 1); assertTrue(true); }\n"
 				+ "	@Test public void clean() { assertEquals(\"one\", 1, 1); assertTrue(\"true\", true); }\n"
 				+ "	@Test public void single() { assertEquals(1, 1); }\n}");
-		write(repo, "test/CalcTest.java", "import org.junit.Test;\nimport static org.junit.Assert.*;\n"
+		repo.write("test/CalcTest.java", "import org.junit.Test;\nimport static org.junit.Assert.*;\n"
 				+ "public class CalcTest {\n"
 				+ "	@Test public void smelly() { Calc c = new Calc(); assertEquals(\"add\", 3, c.add(1, 2)); "
 				+ "assertEquals(\"sub\", 1, c.sub(2, 1)); }\n"
 				+ "	@Test public void clean() { Calc c = new Calc(); assertEquals(\"add\", 3, c.add(1, 2)); "
 				+ "assertEquals(\"add\", 4, c.add(2, 2)); assertEquals(\"sum\", 3, Math.addExact(1, 2)); }\n"
 				+ "	@Test public void sensitive() { assertEquals(\"text\", \"Calc\", new Calc().toString()); }\n}");
-		write(repo, "test/TestFixture.java", "import org.junit.*;\nimport static org.junit.Assert.*;\n"
+		repo.write("test/TestFixture.java", "import org.junit.*;\nimport static org.junit.Assert.*;\n"
 				+ "public class TestFixture {\n	private int a;\n	private int b;\n	private int unset;\n"
 				+ "	@Before public void prepare() { a = 1; this.b = 2; }\n"
 				+ "	@Test public void smelly() { assertEquals(\"a\", 1, a); }\n"
 				+ "	@Test public void clean() { assertEquals(\"sum\", 3, a + this.b); }\n}");
-		write(repo, "test/GuestTest.java", "import java.io.*;\nimport java.sql.*;\nimport org.junit.Test;\n"
+		repo.write("test/GuestTest.java", "import java.io.*;\nimport java.sql.*;\nimport org.junit.Test;\n"
 				+ "public class GuestTest {\n"
 				+ "	@Test public void smelly() throws Exception { new FileReader(\"data.txt\").close(); }\n"
 				+ "	@Test public void database() throws Exception { DriverManager.getConnection(\"jdbc:none\"); }\n"
 				+ "	@Test public void clean() throws Exception { new StringReader(\"data.txt\").close(); }\n}");
 		commit(repo, 1000, "tests with smells");
 		smells = temp.newFolder("smellOut");
-		TestSmellAnalyzer.analyzeTestSmells(repo.getParent() + "/", smells.getPath() + "/");
+		TestSmellAnalyzer.analyzeTestSmells(repo.dir.getParent() + "/", smells.getPath() + "/");
 	}
 
 	/**
@@ -62,21 +63,21 @@ public class TestSmellAnalyzerTest {
 	 */
 	@Test
 	public void analyzeTestSmellsFollowsTheHistory() throws Exception {
-		File repo = repository(temp.newFolder("repos", "p"));
+		TempGitRepository repo = new TempGitRepository(temp.newFolder("repos", "p"));
 		String test = "package t;\nimport org.junit.Test;\nimport static org.junit.Assert.*;\npublic class WTest {\n"
 				+ "	@Test public void a() { assertTrue(\"a\", true); %s}\n}";
-		write(repo, "t/WTest.java", String.format(test, ""));
+		repo.write("t/WTest.java", String.format(test, ""));
 		commit(repo, 1000, "clean");
-		write(repo, "t/WTest.java", String.format(test, "assertTrue(true); "));
+		repo.write("t/WTest.java", String.format(test, "assertTrue(true); "));
 		commit(repo, 2000, "roulette");
-		write(repo, "t/W.java", "package t;\npublic class W {}");
-		write(repo, "README", "W");
+		repo.write("t/W.java", "package t;\npublic class W {}");
+		repo.write("README", "W");
 		commit(repo, 3000, "production class only");
-		write(repo, "t/WTest.java", String.format(test, "assertTrue(\"b\", true); "));
+		repo.write("t/WTest.java", String.format(test, "assertTrue(\"b\", true); "));
 		commit(repo, 4000, "messages");
 		File out = temp.newFolder("out");
-		TestSmellAnalyzer.analyzeTestSmells(repo.getParent() + "/", out.getPath() + "/");
-		List<String> hashes = git(repo, "log", "--reverse", "--format=%H").lines().toList();
+		TestSmellAnalyzer.analyzeTestSmells(repo.dir.getParent() + "/", out.getPath() + "/");
+		List<String> hashes = repo.git(null, "log", "--reverse", "--format=%H").lines().toList();
 		assertEquals("t.WTest;false;1;0;1000;1010;" + hashes.get(0) + "\n"
 				+ "t.WTest;true;1;1;2000;2010;" + hashes.get(1) + "\n"
 				+ "t.WTest;false;1;0;4000;4010;" + hashes.get(3) + "\n",
@@ -148,34 +149,8 @@ public class TestSmellAnalyzerTest {
 		return lines.get(0).replaceAll("(;[^;]*){3}$", "");
 	}
 
-	private static File repository(File directory) {
-		git(directory, "init", "-q");
-		return directory;
-	}
-
-	private static void commit(File repo, long time, String message) {
-		git(repo, "add", "-A");
-		git(repo, Map.of("GIT_AUTHOR_DATE", "@" + time + " +0000", "GIT_COMMITTER_DATE", "@" + (time + 10) + " +0000"),
-				"-c", "user.name=Ann", "-c", "user.email=ann@example.org", "commit", "-q", "-m", message);
-	}
-
-	private static String git(File repo, String... arguments) {
-		return git(repo, Map.of(), arguments);
-	}
-
-	private static String git(File repo, Map<String, String> environment, String... arguments) {
-		try {
-			List<String> command = new java.util.ArrayList<String>(List.of("git"));
-			command.addAll(List.of(arguments));
-			ProcessBuilder builder = new ProcessBuilder(command).directory(repo).redirectErrorStream(true);
-			builder.environment().putAll(environment);
-			java.lang.Process process = builder.start();
-			String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-			assertEquals(output, 0, process.waitFor());
-			return output;
-		} catch (IOException | InterruptedException e) {
-			throw new AssertionError(e);
-		}
+	private static void commit(TempGitRepository repo, long time, String message) {
+		repo.commit("Ann", "ann@example.org", TempGitRepository.at(time), TempGitRepository.at(time + 10), message);
 	}
 
 	private static void write(File directory, String path, String content) throws IOException {

@@ -4,6 +4,8 @@ import static it.unisa.bsic.bugs.IssueTestFiles.commit;
 import static it.unisa.bsic.bugs.IssueTestFiles.write;
 import static org.junit.Assert.assertEquals;
 
+import it.unisa.bsic.TempGitRepository;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -61,8 +63,7 @@ public class LinkCommitsAndIssueDataTest {
 			LinkCommitsAndIssueData.main(new String[0]);
 
 			String jiraAddress = LinkCommitsAndIssueData.addressJira;
-			java.lang.Process log = new ProcessBuilder("git", "log", "--reverse", "--format=%H").directory(repository).start();
-			List<String> hashes = List.of(new String(log.getInputStream().readAllBytes()).split("\n"));
+			List<String> hashes = List.of(new TempGitRepository(repository).git(null, "log", "--reverse", "--format=%H").split("\n"));
 			assertEquals(List.of("IssueType;IssueId;Link;Title;CommitId",
 					"BUG_FIX;CODEC-1;" + jiraAddress + "browse/CODEC-1;CODEC-1 summary;" + hashes.get(1),
 					"NEW_FEATURE;CODEC-3;" + jiraAddress + "browse/CODEC-3;CODEC-3 summary;" + hashes.get(3),
