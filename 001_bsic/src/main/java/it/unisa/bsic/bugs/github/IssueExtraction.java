@@ -30,7 +30,7 @@ public class IssueExtraction {
 		String api = System.getProperty(API_PROPERTY, DEFAULT_API).replaceAll("/+$", "");
 		JSONArray all = new JSONArray();
 		for (int page = 1;; page++) {
-			JSONArray issues = new JSONArray(get(api + "/repos/" + projectName + "/issues?state=all&per_page="
+			JSONArray issues = new JSONArray(get("application/vnd.github+json", api + "/repos/" + projectName + "/issues?state=all&per_page="
 					+ PER_PAGE + "&page=" + page));
 			all.putAll(issues);
 			// A page that is not full is the last one.
@@ -40,10 +40,14 @@ public class IssueExtraction {
 		}
 	}
 
-	static String get(String address) {
+	/**
+	 * The body of a GET of the address, asking for the given media type; an answer other than 200
+	 * is an error.
+	 */
+	public static String get(String accept, String address) {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-			connection.setRequestProperty("Accept", "application/vnd.github+json");
+			connection.setRequestProperty("Accept", accept);
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("GET " + address + ": HTTP " + connection.getResponseCode());
 			}

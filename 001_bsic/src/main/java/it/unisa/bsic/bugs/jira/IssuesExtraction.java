@@ -2,12 +2,8 @@ package it.unisa.bsic.bugs.jira;
 
 import it.unisa.bsic.bean.issues.Comment;
 import it.unisa.bsic.bean.issues.Issue;
+import it.unisa.bsic.bugs.github.IssueExtraction;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Vector;
@@ -36,7 +32,7 @@ public class IssuesExtraction {
 		int startAt = 0;
 		int total;
 		do {
-			JSONObject page = new JSONObject(get(jira + "/rest/api/2/search?jql=" + URLEncoder.encode(jql, StandardCharsets.UTF_8)
+			JSONObject page = new JSONObject(IssueExtraction.get("application/json", jira + "/rest/api/2/search?jql=" + URLEncoder.encode(jql, StandardCharsets.UTF_8)
 					+ "&startAt=" + startAt + "&maxResults=" + MAX_RESULTS + "&fields=issuetype,summary,comment,attachment"));
 			JSONArray found = page.getJSONArray("issues");
 			for (int i = 0; i < found.length(); i++) {
@@ -69,7 +65,7 @@ public class IssuesExtraction {
 			JSONObject attachment = attachments.getJSONObject(i);
 			String name = attachment.optString("filename").toLowerCase();
 			if (name.endsWith(".patch") || name.endsWith(".diff")) {
-				for (String path : patchPaths(get(attachment.getString("content")))) {
+				for (String path : patchPaths(IssueExtraction.get("application/json", attachment.getString("content")))) {
 					if (!issue.getChangedFiles().contains(path)) {
 						issue.getChangedFiles().add(path);
 					}
@@ -92,20 +88,5 @@ public class IssuesExtraction {
 			}
 		}
 		return paths;
-	}
-
-	private static String get(String address) {
-		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-			connection.setRequestProperty("Accept", "application/json");
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("GET " + address + ": HTTP " + connection.getResponseCode());
-			}
-			try (InputStream in = connection.getInputStream()) {
-				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			}
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
 	}
 }
