@@ -71,8 +71,7 @@ public class Ownership {
 			numOfTotalCommit += i;
 		}
 
-		// Integer division rounds down: 7 commits give 7*75/100 = 5, so 5 of 7 is enough.
-		int valueOfPercentage = (numOfTotalCommit * OWNER_PERCENTAGE) / 100;
+		int valueOfPercentage = (numOfTotalCommit * OWNER_PERCENTAGE + 99) / 100;
 		Author owner = null;
 
 		for (Map.Entry<Author, Integer> entry : authors.entrySet()) {

@@ -40,14 +40,11 @@ public class Filtering {
         String timeFile = directory + "original_files/" + badSmell + "All.csv";
         String regressionFile = directory + "original_files/" + badSmell + "_true_regression_all.csv";
         String tagFile = directory + "original_files/" + badSmell + "_tagged.csv";
-        // Same path as tagFile, so each matching tag row is written twice to the new tag file.
-        String sequenceTagFile = directory + "original_files/" + badSmell + "_tagged.csv";
+        String sequenceTagFile = directory + "original_files/" + badSmell + "_tagged_sequence.csv";
 
         String newTimeFile = directory + "positive_files/" + badSmell + "All_positive.csv";
         String newRegressionFile = directory + "positive_files/" + badSmell + "_true_regression_all_positive.csv";
-        // Written under original_files/, unlike the other two outputs, which go to
-        // positive_files/.
-        String newTagFile = directory + "original_files/" + badSmell + "_tagged_positive.csv";
+        String newTagFile = directory + "positive_files/" + badSmell + "_tagged_positive.csv";
 
         //File of positive files
         FileWriter fw_newTimeFile = null;

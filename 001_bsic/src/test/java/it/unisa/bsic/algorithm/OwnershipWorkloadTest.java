@@ -27,7 +27,8 @@ public class OwnershipWorkloadTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/**
-	 * Ann commits 1, 4, 2 and 1 times in four months; Bob once in the second month.
+	 * Ann commits 1, 4, 2 and 1 times in four months; Bob once in the second month, on B.java, which
+	 * Ann's last commit also changes.
 	 */
 	private List<Commit> savedAndLoaded(MemoryProcess memoryProcess) throws Exception {
 		TempGitRepository repo = new TempGitRepository(tmp.newFolder("repo"));
@@ -36,6 +37,9 @@ public class OwnershipWorkloadTest {
 		for (int month = 0; month < perMonth.length; month++) {
 			for (int i = 0; i < perMonth[month]; i++) {
 				repo.write("A.java", "class A { int v = " + n++ + "; }\n");
+				if (month == 3) {
+					repo.write("B.java", "class B { int w; }\n");
+				}
 				repo.commit("Ann", "ann@x.org", START + month * MONTH + i * 3600, "ann " + n);
 			}
 			if (month == 1) {
@@ -60,7 +64,10 @@ public class OwnershipWorkloadTest {
 		Author bob = commits.get(5).getAuthor();
 		assertTrue(ownership.isFileOwner(ann, "A.java", commits.size() - 1));
 		assertFalse(ownership.isFileOwner(bob, "A.java", commits.size() - 1));
-		assertTrue(ownership.isFileOwner(bob, "B.java", commits.size() - 1));
+		assertTrue(ownership.isFileOwner(bob, "B.java", 5));
+		// One commit each on B.java: 50% is below 75%, so neither is its owner.
+		assertFalse(ownership.isFileOwner(bob, "B.java", commits.size() - 1));
+		assertFalse(ownership.isFileOwner(ann, "B.java", commits.size() - 1));
 	}
 
 	@Test

@@ -32,6 +32,7 @@ public class ManualEvaluationTest {
 			FileUtility.writeFile("name;commits;time\norg.foo.Big;3;10\norg.x.Other;1;1\n", dir + "original_files/" + smell + "All.csv");
 			FileUtility.writeFile("className,LOC\n\"org.bar.Small\",1.5\n", dir + "original_files/" + smell + "_true_regression_all.csv");
 			FileUtility.writeFile("file,tag\norg.foo.Big,x\n", dir + "original_files/" + smell + "_tagged.csv");
+			FileUtility.writeFile("file,tag\norg.bar.Small,seq\n", dir + "original_files/" + smell + "_tagged_sequence.csv");
 		}
 
 		ArtefactReader.readArtefact(dir);
@@ -40,6 +41,6 @@ public class ManualEvaluationTest {
 		Filtering.performFiltering(dir);
 		assertEquals("org.foo.Big;3;10\n", FileUtility.readFile(dir + "positive_files/fdAll_positive.csv"));
 		assertEquals("\"org.bar.Small\",1.5\n", FileUtility.readFile(dir + "positive_files/fd_true_regression_all_positive.csv"));
-		assertEquals("org.foo.Big,x\norg.foo.Big,x\n", FileUtility.readFile(dir + "original_files/fd_tagged_positive.csv"));
+		assertEquals("org.foo.Big,x\norg.bar.Small,seq\n", FileUtility.readFile(dir + "positive_files/fd_tagged_positive.csv"));
 	}
 }

@@ -104,8 +104,8 @@ public class Sample {
 		String[] samples = sampleContent.split(System
 				.getProperty("line.separator"));
 		// Data rows exclude the header at index 0; first = (n-1)/3 with n lines. Example: 10 lines
-		// give first=3, second=6, so part 1 gets rows 1-2, part 2 gets rows 3-5, part 3 gets rows
-		// 6-9, and the last part takes the remainder.
+		// give first=3, second=6, so part 1 gets rows 1-3, part 2 gets rows 4-6, part 3 gets rows
+		// 7-9, and the last part takes the remainder.
 		int first = (samples.length - 1) / 3;
 		int second = first * 2;
 		String firstContent = samples[0] + "\n";
@@ -113,9 +113,9 @@ public class Sample {
 		String thirdContent = samples[0] + "\n";
 		boolean firstLine = true;
 		for (int i = 1; i < samples.length; i++) {
-			if (i < first)
+			if (i <= first)
 				firstContent += samples[i] + "\n";
-			else if (i < second)
+			else if (i <= second)
 				secondtContent += samples[i] + "\n";
 			else
 				thirdContent += samples[i] + "\n";

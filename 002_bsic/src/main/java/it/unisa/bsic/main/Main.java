@@ -504,7 +504,7 @@ public class Main {
 		 * Trend Analysis
 		 * */
 		
-		System.out.println("Trend Fitting Analysis...");			
+		System.out.println("Trend Regression Analysis...");			
 		
 		try {
 		

@@ -314,8 +314,7 @@ public class Old_Main {
 	}
 	
 	private static void trendRegressionStatistics(String inputDirectory, String outputDirectory) {
-		// This prints the same label as the fitting step even though it runs regression.
-		System.out.println("Trend Fitting Analysis...");
+		System.out.println("Trend Regression Analysis...");
 		
 		try {
 

@@ -22,7 +22,7 @@ public class SampleTest {
 	public void sampleRowsBecomeCommitUrlsSplitInThreeParts() throws Exception {
 		String dir = tmp.getRoot().getPath() + "/";
 		String rows = "project,file,intro,fix,a,b,c,d,e,smell\n";
-		for (int i = 1; i <= 7; i++) {
+		for (int i = 1; i <= 9; i++) {
 			rows += "ant,F" + i + ".java,i" + i + ",fix" + i + ",0,0,0,0,0,blob\n";
 		}
 		FileUtility.writeFile(rows, dir + "original/apache.csv");
@@ -31,17 +31,16 @@ public class SampleTest {
 		Sample.analyzeEcosystem(dir + "original/apache.csv", dir + "apache.list.csv", dir + "complete/apache.csv");
 		String complete = FileUtility.readFile(dir + "complete/apache.csv");
 		String[] lines = complete.split("\n");
-		assertEquals(8, lines.length);
+		assertEquals(10, lines.length);
 		assertEquals("url,file,smell,operation", lines[0]);
 		assertEquals("https://github.com/apache/ant/commit/fix3,F3.java,blob,", lines[3]);
 
 		Sample.split(dir + "complete/apache.csv", dir + "split/apache");
-		int rowsInParts = 0;
 		for (int part = 1; part <= 3; part++) {
 			String[] partLines = FileUtility.readFile(dir + "split/apache_" + part + ".csv").split("\n");
 			assertEquals("url,file,smell,operation", partLines[0]);
-			rowsInParts += partLines.length - 1;
+			assertEquals(3, partLines.length - 1);
+			assertEquals("https://github.com/apache/ant/commit/fix" + (3 * part - 2) + ",F" + (3 * part - 2) + ".java,blob,", partLines[1]);
 		}
-		assertEquals(7, rowsInParts);
 	}
 }
