@@ -155,7 +155,7 @@ public class OneStepProcess {
 
 	private void timeAnalysisTrend(HashMap<String, String> trend, int fieldArtefactName, int fieldIsBadSmell,
 			int fieldTime, int realfirstCommit, String outputFile) {
-		String contentTimeAnalysis = "";
+		String contentTimeAnalysis = "artefactName;numberOfCommit;diffTime\n";
 		for (String content : trend.values()) {
 			// Only artefacts that are flagged on at least one snapshot contribute a row.
 			if (content.contains(";true;")) {

@@ -128,7 +128,8 @@ public class TimeOverlap {
 
 	/**
 	 * badSmell picks both the file suffix and the target map; matching ignores case, e.g.
-	 * "complex_class" reads files ending in "complexClass_trend_true.csv".
+	 * "complex_class" reads files ending in "complexClass_trend_true.csv", with or without the
+	 * export number before ".csv" ("complexClass_trend_true3.csv", "complexClass_trend_true_3.csv").
 	 */
 	public void initBadSmell(String directory, String badSmell) {
 		System.out.println("BadSmell: " + badSmell);
@@ -247,7 +248,7 @@ public class TimeOverlap {
 		File dir = new File(directory);
 		File[] files = dir.listFiles(new FilenameFilter() {
 			public boolean accept(File dir, String name) {
-				return name.endsWith(suffix);
+				return name.replaceFirst("_?[0-9]+\\.csv$", ".csv").endsWith(suffix);
 			}
 		});
 		// listFiles returns null when the directory is missing or unreadable, so an empty array

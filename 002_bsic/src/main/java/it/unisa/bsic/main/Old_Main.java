@@ -105,7 +105,7 @@ public class Old_Main {
 			StatisticalAnalysis.summaryOverlap(rootDirectory + "stats/trend/", "spaghetti_code");
 		} else if (whatToDo.equalsIgnoreCase(TIMEOVERLAP)) {
 			String rootDirectory = checkPath(args[1]);
-			timeOverlap(rootDirectory);
+			timeOverlap(rootDirectory, rootDirectory + "trend/");
 		} else if (whatToDo.equalsIgnoreCase(CALCULATEALL)) {
 			String rootDirectory = checkPath(args[1]);
 			String outputDirectory = checkPath(args[2]);
@@ -132,9 +132,11 @@ public class Old_Main {
 				String projectDirectory = outputDirectory + dir + '/';
 
 				init(repositoryPath, projectDirectory);
-				trendFittingStatistics(projectDirectory + "trend/", projectDirectory + "stats/trend/");
-				trendRegressionStatistics(projectDirectory + "trend/", projectDirectory + "stats/trend/");
-				timeOverlap(projectDirectory);
+				new File(projectDirectory + "stats/time/").mkdirs();
+				new File(projectDirectory + "stats/trend/").mkdirs();
+				trendFittingStatistics(projectDirectory + "bad_smell/", projectDirectory + "stats/trend/");
+				trendRegressionStatistics(projectDirectory + "bad_smell/", projectDirectory + "stats/trend/");
+				timeOverlap(projectDirectory, projectDirectory + "bad_smell/");
 
 				gc();
 
@@ -177,7 +179,7 @@ public class Old_Main {
 				trendRegressionStatistics(projectDirectory + "trend/", projectDirectory + "stats/trend/");
 				// Time overlap reads trend/ and writes into stats/time/, which must already exist;
 				// it is created just above.
-				timeOverlap(projectDirectory);
+				timeOverlap(projectDirectory, projectDirectory + "trend/");
 
 				gc();
 
@@ -204,9 +206,11 @@ public class Old_Main {
 				String projectDirectory = outputDirectory + dir + '/';
 
 				init(repositoryPath, projectDirectory);
-				trendFittingStatistics(projectDirectory + "trend/", projectDirectory + "stats/trend/");
-				trendRegressionStatistics(projectDirectory + "trend/", projectDirectory + "stats/trend/");
-				timeOverlap(projectDirectory);
+				new File(projectDirectory + "stats/time/").mkdirs();
+				new File(projectDirectory + "stats/trend/").mkdirs();
+				trendFittingStatistics(projectDirectory + "bad_smell/", projectDirectory + "stats/trend/");
+				trendRegressionStatistics(projectDirectory + "bad_smell/", projectDirectory + "stats/trend/");
+				timeOverlap(projectDirectory, projectDirectory + "bad_smell/");
 
 				gc();
 
@@ -215,19 +219,19 @@ public class Old_Main {
 	}
 
 	/**
-	 * The smell names must match the file names written by the trend export; fd is loaded too, as
-	 * TimeOverlap reads its map for every artefact. Artefacts are
+	 * Reads the trend files in trendDirectory (trend/ of analyze or calculate, or bad_smell/ of
+	 * init); fd is loaded too, as TimeOverlap reads its map for every artefact. Artefacts are
 	 * built only after all smells are loaded, and the result is written to
 	 * stats/time/time_overlap.csv, so that folder must already exist.
 	 */
-	private static void timeOverlap(String rootDirectory) {
+	private static void timeOverlap(String rootDirectory, String trendDirectory) {
 		TimeOverlap overlap = new TimeOverlap();
-		overlap.initBadSmell(rootDirectory + "trend/", "blob");
-		overlap.initBadSmell(rootDirectory + "trend/", "complex_class");
-		overlap.initBadSmell(rootDirectory + "trend/", "cdsbp");
-		overlap.initBadSmell(rootDirectory + "trend/", "long_method");
-		overlap.initBadSmell(rootDirectory + "trend/", "spaghetti_code");
-		overlap.initBadSmell(rootDirectory + "trend/", "fd");
+		overlap.initBadSmell(trendDirectory, "blob");
+		overlap.initBadSmell(trendDirectory, "complex_class");
+		overlap.initBadSmell(trendDirectory, "cdsbp");
+		overlap.initBadSmell(trendDirectory, "long_method");
+		overlap.initBadSmell(trendDirectory, "spaghetti_code");
+		overlap.initBadSmell(trendDirectory, "fd");
 		overlap.initArtefacts();
 		overlap.calculateTimeOverlap(rootDirectory + "stats/time/time_overlap.csv");
 	}

@@ -2,12 +2,12 @@ package it.unisa.bsic.main;
 
 import static it.unisa.bsic.longevity.SmellHistory.read;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import it.unisa.bsic.longevity.SmellHistory;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -16,7 +16,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Old_Main analyze, analyze-all and time-overlap on the hand-written snapshots of SmellHistory.
+ * Old_Main analyze and analyze-all on the hand-written snapshots of SmellHistory, and the init,
+ * time-overlap and calculate commands on a repository.
  */
 public class OldMainJobsTest {
 
@@ -44,16 +45,38 @@ public class OldMainJobsTest {
 	}
 
 	@Test
-	public void timeOverlapOrdersTheSmellsOfEachArtefact() throws Exception {
-		SmellHistory history = new SmellHistory(folder.getRoot());
-		File project = new File(history.out, "proj");
-		new File(project, "stats/time").mkdirs();
-		new File(project, "trend").mkdirs();
-		for (File trend : history.badSmell.listFiles((dir, name) -> name.contains("_trend_"))) {
-			Files.copy(trend.toPath(), new File(project, "trend/" + trend.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+	public void initCommandsThenAnalyzeAllAndTimeOverlapNameTheFlaggedArtefact() throws Exception {
+		File repositories = folder.newFolder("repos");
+		File shop = SmellJobsTest.makeShop(repositories);
+		File single = new File(folder.getRoot(), "single"), listed = new File(folder.getRoot(), "listed"), all = new File(folder.getRoot(), "all");
+		File list = folder.newFile("projects.csv");
+		Files.write(list.toPath(), ("shop," + shop.getPath() + "\n").getBytes());
+		Old_Main.main(new String[] { "init", shop.getPath(), single.getPath() });
+		Old_Main.main(new String[] { "init-from-file", list.getPath(), listed.getPath() });
+		Old_Main.main(new String[] { "init-all", repositories.getPath(), all.getPath() });
+		for (File project : new File[] { single, new File(listed, "shop"), new File(all, "shop") }) {
+			assertTrue(new File(project, "gitRepository.data").isFile());
+			assertTrue(new File(project, "bad_smell/p.Data_cdsbp_trend_true.csv").isFile());
 		}
-		Old_Main.main(new String[] { "time-overlap", project.getPath() });
-		assertEquals(new HashSet<String>(Arrays.asList("a.Foo,blob_complex_class_spaghetti_code_fd", "a.Bar,blob_cdsbp_complex_class_spaghetti_code_fd")),
-				new HashSet<String>(Arrays.asList(read(new File(project, "stats/time/time_overlap.csv")).split("\n"))));
+
+		Old_Main.main(new String[] { "analyze-all", all.getPath() });
+		new File(all, "shop/stats/time").mkdirs();
+		Old_Main.main(new String[] { "time-overlap", new File(all, "shop").getPath() });
+		assertEquals("p.Data,cdsbp", read(new File(all, "shop/stats/time/time_overlap.csv")));
+	}
+
+	@Test
+	public void calculateAndCalculateAllTimeTheSmellAndItsTrend() throws Exception {
+		File repositories = folder.newFolder("repos");
+		SmellJobsTest.makeShop(repositories);
+		File calculated = new File(folder.getRoot(), "calculated"), all = new File(folder.getRoot(), "all");
+		Old_Main.main(new String[] { "calculate", repositories.getPath(), calculated.getPath() });
+		// p.Data turns smelly one commit after it is added: one artefact, one commit
+		assertTrue(read(new File(calculated, "shop/stats/time/cdsbpTimeStats.csv")).contains("\nnumberOfCommits,1,1,"));
+		assertEquals("p.Data,cdsbp", read(new File(calculated, "shop/stats/time/time_overlap.csv")));
+
+		Old_Main.main(new String[] { "calculate-all", repositories.getPath(), all.getPath() });
+		assertTrue(read(new File(all, "shop/stats/trend/cdsbp_true_regression.csv")).contains("\np.Data,"));
+		assertEquals("p.Data,cdsbp", read(new File(all, "shop/stats/time/time_overlap.csv")));
 	}
 }

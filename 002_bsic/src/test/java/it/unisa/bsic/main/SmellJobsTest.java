@@ -30,12 +30,18 @@ public class SmellJobsTest {
 	@BeforeClass
 	public static void makeRepository() throws Exception {
 		repositories = temporary.newFolder("repos");
+		makeShop(repositories);
+	}
+
+	/** The repository shop in the folder, where p.Data turns into cdsbp a day after it is added. */
+	static File makeShop(File repositories) {
 		TempGitRepository shop = new TempGitRepository(new File(repositories, "shop"));
 		String first = TempGitRepository.at(1600000000L), second = TempGitRepository.at(1600086400L);
 		shop.write("p/Data.java", "package p;\n\npublic class Data {\n\tint a;\n}\n");
 		shop.commit("Ann", "ann@example.org", first, first, "data");
 		shop.write("p/Data.java", "package p;\n\npublic class Data {\n\tpublic int a;\n\tpublic int b;\n\tpublic int c;\n}\n");
 		shop.commit("Ann", "ann@example.org", second, second, "open data");
+		return shop.dir;
 	}
 
 	private static List<String> names(File directory) {
