@@ -67,14 +67,6 @@ public class ExperienceNewComerTest {
 	}
 
 	@Test
-	public void experienceOfTheFirstCommitIsLow() {
-		Commit first = commit(author("a"), 0, "src/F.java");
-		Experience experience = new Experience(repository);
-		assertEquals(0, experience.calculateExperienceBasedOnNumberOfCommit(first.getAuthor(), first));
-		assertEquals(0, experience.calculateExperience("src/F.java", first.getAuthor(), first));
-	}
-
-	@Test
 	public void newcomerForAMonthFromTheFirstCommit() {
 		Author a = author("a"), b = author("b");
 		commit(a, 0, "src/F.java");

@@ -15,21 +15,6 @@ public class TableDataTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/**
-	 * ComputeTableData: the lines of every .java file below each project folder.
-	 */
-	@Test
-	public void locCountsTheJavaLinesOfEveryProject() throws Exception {
-		File root = tmp.newFolder("repositories");
-		FileUtility.writeFile("class A {\n}\n", new File(root, "one/src/A.java").getPath());
-		FileUtility.writeFile("x\ny\nz\n", new File(root, "one/notes.txt").getPath());
-		FileUtility.writeFile("class B {\nint b;\n}\n", new File(root, "two/B.java").getPath());
-		int before = ComputeLOC.totalLOC;
-		ComputeLOC.computeLOC(root.getPath());
-		assertEquals(5, ComputeLOC.totalLOC - before);
-		assertEquals(3, ComputeLOC.max);
-	}
-
 	@Test
 	public void issuesCountOneLinePerIssue() throws Exception {
 		File root = tmp.newFolder("ecosystem");

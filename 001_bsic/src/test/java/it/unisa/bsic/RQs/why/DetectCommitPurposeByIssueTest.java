@@ -50,7 +50,7 @@ public class DetectCommitPurposeByIssueTest {
 		commit(repository, "Ann", "B.java", "c", "Fix it again, #2");
 		File github = temp.newFolder("github");
 		write(new File(github, "fb-android.json"), "[{\"number\":3,\"title\":\"Ask\",\"html_url\":\"u3\",\"labels\":[]},"
-				+ "{\"number\":2,\"title\":\"Crash\",\"html_url\":\"u2\",\"labels\":[{\"name\":\"bug\"}]},"
+				+ "{\"number\":2,\"title\":\"Crash; on\\r\\nlogin\",\"html_url\":\"u2\",\"labels\":[{\"name\":\"bug\"}]},"
 				+ "{\"number\":1,\"title\":\"PR\",\"html_url\":\"u1\",\"labels\":[],\"pull_request\":{}}]");
 		HttpServer server = GitHubServer.start(0, github);
 		String previous = System.getProperty(IssueExtraction.API_PROPERTY);
@@ -63,7 +63,7 @@ public class DetectCommitPurposeByIssueTest {
 
 			DetectCommitPurposeByIssue.main(new String[0]);
 
-			assertEquals("number;type;title;address\n3;Other;Ask;u3\n2;Bug;Crash;u2\n",
+			assertEquals("number;type;title;address\n3;Other;Ask;u3\n2;Bug;Crash on login;u2\n",
 					new String(Files.readAllBytes(issues.toPath())));
 			assertEquals("issueID;commitID;type\n3;none;none\n2;" + firstFix + ";Bug\n",
 					new String(Files.readAllBytes(rows.toPath())));

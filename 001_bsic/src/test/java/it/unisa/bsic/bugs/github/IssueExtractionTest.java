@@ -9,7 +9,6 @@ import it.unisa.bsic.bean.issues.Issue;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,18 +69,6 @@ public class IssueExtractionTest {
 			types.add(issue.getBugId() + " " + issue.getType());
 		}
 		assertEquals(List.of("1 Bug", "2 Improvement", "3 Improvement", "4 New Feature", "5 Other", "6 Other"), types);
-	}
-
-	@Test
-	public void pullRequestsAreLeftOutAndTheLinesReadBack() {
-		JSONObject pullRequest = new JSONObject(issue(8, "A pull request")).put("pull_request", new JSONObject());
-		String text = new IssueParser().parse("[" + pullRequest + "," + issue(7, "Crash; on\r\nstart", "bug") + "]");
-		assertEquals("number;type;title;address\n7;Bug;Crash on start;u7\n", text);
-		Vector<Issue> issues = new IssueConverter().convertInIssueBeans(text);
-		assertEquals(1, issues.size());
-		Issue issue = issues.get(0);
-		assertEquals(List.of("7", "Bug", "Crash on start", "u7"),
-				List.of(issue.getBugId(), issue.getType(), issue.getSummary(), issue.getLink()));
 	}
 
 	private static Commit commit(String hash, String subject, String body) {

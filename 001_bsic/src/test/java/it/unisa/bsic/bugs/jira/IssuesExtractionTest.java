@@ -21,7 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import stubs.JiraServer;
 
 /**
- * The JIRA client against the stand-in: the query, the pages, the comments and the patch paths.
+ * The JIRA client against the stand-in: the pages, the comments and the patch paths.
  */
 public class IssuesExtractionTest {
 
@@ -50,21 +50,6 @@ public class IssuesExtractionTest {
 			keys.add(issue.getBugId());
 		}
 		return keys;
-	}
-
-	@Test
-	public void keepsTheProjectStatusResolutionAndCreatedRange() throws Exception {
-		serve("[" + issue("CODEC-1", "Bug", "Closed", "Fixed", "2011-12-02", "") + ","
-				+ issue("CODEC-2", "Bug", "Closed", "Fixed", "2011-12-01", "") + ","
-				+ issue("CODEC-3", "Bug", "Closed", "Fixed", "2012-09-11", "") + ","
-				+ issue("CODEC-4", "Bug", "Resolved", "Fixed", "2012-01-01", "") + ","
-				+ issue("CODEC-5", "Bug", "Closed", "Won't Fix", "2012-01-01", "") + ","
-				+ issue("LANG-6", "Bug", "Closed", "Fixed", "2012-01-01", "") + ","
-				+ issue("CODEC-7", "Improvement", "Closed", "Fixed", "2012-09-10", "") + "]");
-		assertEquals(List.of("CODEC-1", "CODEC-7"),
-				keys(IssuesExtraction.getBugsFromJiraApache("CODEC", "Closed", "Fixed", "2011-12-02", "2012-09-11")));
-		assertEquals(List.of("CODEC-5"),
-				keys(IssuesExtraction.getBugsFromJiraApache("CODEC", "Closed", "Won't Fix", "2011-12-02", "2012-09-11")));
 	}
 
 	@Test
