@@ -261,7 +261,7 @@ public class PredictionFileCreator {
 			List<Integer> values = new ArrayList<Integer>();
 			for( String line : lines ) {
 				String[] lineInfo = line.split(";");
-				Integer val = (int) Math.round(Double.parseDouble(lineInfo[metric]));
+				Integer val = Integer.parseInt(lineInfo[metric]);
 				values.add(val);
 			}
 			return slopeCalculator.getSlope(values);

@@ -74,7 +74,7 @@ public class ProcessSmellsTest {
 		assertEquals(Arrays.asList("name;flag;LOC;LCOM;WMC;RFC;CBO;NOM;NOA;NOPA;DIT;NOC;author-time;committer-time;commit-hash"),
 				lines(new File(badSmell, "cdsbp_0.csv")));
 		List<String> third = lines(new File(badSmell, "cdsbp_2.csv"));
-		assertEquals("p.A;true;6;0.0;0;0;0;0;4;3;1;0;" + (SmellRepositories.FIRST_TIME + 2 * 86400) + ";"
+		assertEquals("p.A;true;6;0;0;0;0;0;4;3;1;0;" + (SmellRepositories.FIRST_TIME + 2 * 86400) + ";"
 				+ (SmellRepositories.FIRST_TIME + 2 * 86400) + ";" + hashes.get(2), third.get(1));
 		assertEquals("p.B;false", third.get(2).substring(0, 9));
 

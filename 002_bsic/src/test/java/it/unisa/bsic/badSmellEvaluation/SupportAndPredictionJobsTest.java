@@ -47,7 +47,7 @@ public class SupportAndPredictionJobsTest {
 		String[] lines = read(survival).split("\n");
 		assertEquals(true, lines[0].startsWith("ArtifactName;time;smelly;loc;lcom;wmc;rfc;cbo;nom;noa;dit;noc;loc_last;"));
 		assertEquals(7, lines.length);
-		// third line of a.Foo: LOC 5, 8, 12 and LCOM 2.5, 4.0, 6.0 (rounded 3, 4, 6); the last two
+		// third line of a.Foo: LOC 5, 8, 12 and LCOM 3, 4, 6; the last two
 		// lines only for the _last slopes
 		assertEquals(true, Arrays.asList(lines).contains("a.Foo;3;true;3.5;1.5;2.0;3.5;0.0;1.0;1.5;0.0;0.0;4.0;2.0;2.0;4.0;0.0;1.0;2.0;0.0;0.0"));
 

@@ -88,7 +88,7 @@ public class SmellHistory {
 	}
 
 	private String classLine(String name, boolean flag, int loc, boolean cdsbp, int i, Map<String, List<String>> trends, String smell) {
-		String line = name + ";" + flag + ";" + loc + ";" + (loc / 2.0) + ";" + loc / 2 + ";" + loc + ";1;" + loc / 4 + ";" + loc / 3
+		String line = name + ";" + flag + ";" + loc + ";" + (loc + 1) / 2 + ";" + loc / 2 + ";" + loc + ";1;" + loc / 4 + ";" + loc / 3
 				+ (cdsbp ? ";" + (name.equals("a.Bar") ? 5 : 0) : "") + ";1;0" + tail(i);
 		addTrendLine(trends, name + "_" + smell, line, cdsbp ? 11 : 10);
 		return line;

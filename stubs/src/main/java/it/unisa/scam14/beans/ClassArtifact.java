@@ -21,7 +21,7 @@ public class ClassArtifact {
 	private List<Boolean> isMisplacedClass = new ArrayList<Boolean>();
 
 	private List<Integer> loc = new ArrayList<Integer>();
-	private List<Double> lcom = new ArrayList<Double>();
+	private List<Integer> lcom = new ArrayList<Integer>();
 	private List<Integer> wmc = new ArrayList<Integer>();
 	private List<Integer> rfc = new ArrayList<Integer>();
 	private List<Integer> cbo = new ArrayList<Integer>();
@@ -84,7 +84,7 @@ public class ClassArtifact {
 		return loc;
 	}
 
-	public List<Double> getLcom() {
+	public List<Integer> getLcom() {
 		return lcom;
 	}
 

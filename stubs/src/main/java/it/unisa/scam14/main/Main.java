@@ -22,7 +22,7 @@ import java.util.TreeMap;
 public class Main {
 
 	/** Blob (god class): LCOM, NOM + NOA and LOC all at least these. */
-	public static final double BLOB_MIN_LCOM = 100;
+	public static final int BLOB_MIN_LCOM = 100;
 	public static final int BLOB_MIN_MEMBERS = 20;
 	public static final int BLOB_MIN_LOC = 200;
 	/** Class data should be private: at least this many public attributes (NOPA). */
@@ -69,7 +69,7 @@ public class Main {
 			boolean isInterface = type.declaration instanceof ClassOrInterfaceDeclaration
 					&& ((ClassOrInterfaceDeclaration) type.declaration).isInterface();
 			int loc = model.loc(type.declaration, type.file);
-			double lcom = model.lcom(type);
+			int lcom = model.lcom(type);
 			int wmc = 0;
 			boolean longMethodWithoutParameters = false;
 			for (MethodDeclaration method : methods) {
@@ -135,7 +135,7 @@ public class Main {
 		}
 	}
 
-	static boolean isBlob(double lcom, int members, int loc) {
+	static boolean isBlob(int lcom, int members, int loc) {
 		return lcom >= BLOB_MIN_LCOM && members >= BLOB_MIN_MEMBERS && loc >= BLOB_MIN_LOC;
 	}
 

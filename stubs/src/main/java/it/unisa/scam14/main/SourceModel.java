@@ -311,7 +311,7 @@ class SourceModel {
 	 * CK's lack of cohesion: the pairs of methods that use no field in common less the pairs that
 	 * share one, at least 0.
 	 */
-	double lcom(TypeInfo type) {
+	int lcom(TypeInfo type) {
 		List<Set<String>> used = new ArrayList<Set<String>>();
 		for (MethodDeclaration method : type.declaration.getMethods()) {
 			Set<String> fields = new HashSet<String>();

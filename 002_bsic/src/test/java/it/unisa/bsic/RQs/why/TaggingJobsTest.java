@@ -42,7 +42,7 @@ public class TaggingJobsTest {
 		badSmell.mkdirs();
 		long time = Instant.parse(TaggingRepo.COMMITS[3][1] + "Z").getEpochSecond();
 		Files.writeString(new File(badSmell, "app.Foo_blob_trend_true.csv").toPath(),
-				"app.Foo;true;9;0.0;1;1;0;1;0;1;0;" + time + ";" + time + ";" + tweak + "\n");
+				"app.Foo;true;9;0;1;1;0;1;0;1;0;" + time + ";" + time + ";" + tweak + "\n");
 		Files.writeString(new File(badSmell, "commitsToTag.csv").toPath(),
 				"\"file\",\"commitID\"\n\"app.Foo\",\"" + tweak + "\"\n");
 	}
