@@ -43,6 +43,26 @@ import org.apache.commons.io.FileUtils;
  */
 public class Process {
 
+	/**
+	 * The class smells' snapshot prefixes and the number of leading fields that tell one trend
+	 * line from the previous, as MemoryProcess counts them; long methods come apart.
+	 */
+	private static final String[] CLASS_SMELLS = { "blob", "cdsbp", "complexClass", "spaghettiCode", "fd" };
+	private static final int[] CLASS_FIELDS = { 10, 11, 10, 10, 10 };
+	private static final String METHOD_SMELL = "longMethod";
+	private static final int METHOD_FIELDS = 5;
+
+	/** The smell types as callers name them, their file prefixes and the snapshot columns before the times. */
+	private static final String[] SMELL_TYPES = { "blob", "cdsbp", "complex_class", "spaghetti_code", "fd", "long_method",
+			"feature_envy", "misplaced_class" };
+	private static final String[] SMELL_PREFIXES = { "blob", "cdsbp", "complexClass", "spaghettiCode", "fd", "longMethod",
+			"featureEnvy", "misplacedClass" };
+	private static final String[] SMELL_HEADERS = { "name;flag;LOC;LCOM;WMC;RFC;CBO;NOM;NOA;DIT;NOC",
+			"name;flag;LOC;LCOM;WMC;RFC;CBO;NOM;NOA;NOPA;DIT;NOC", "name;flag;LOC;LCOM;WMC;RFC;CBO;NOM;NOA;DIT;NOC",
+			"name;flag;LOC;LCOM;WMC;RFC;CBO;NOM;NOA;DIT;NOC", "name;flag;LOC;LCOM;WMC;RFC;CBO;NOM;NOA;DIT;NOC",
+			"name;flag;LOC;NOP;CC;CBO", "method;class;flag;enviedClass;ownClassUses;enviedClassUses",
+			"class;package;flag;enviedPackage;ownPackageUses;enviedPackageUses" };
+
 	GitRepository gitRepository;
 
 	public Process() {
@@ -73,15 +93,6 @@ public class Process {
 	public GitRepository getGitRepository() {
 		return gitRepository;
 	}
-
-	/**
-	 * The class smells' snapshot prefixes and the number of leading fields that tell one trend
-	 * line from the previous, as MemoryProcess counts them; long methods come apart.
-	 */
-	private static final String[] CLASS_SMELLS = { "blob", "cdsbp", "complexClass", "spaghettiCode", "fd" };
-	private static final int[] CLASS_FIELDS = { 10, 11, 10, 10, 10 };
-	private static final String METHOD_SMELL = "longMethod";
-	private static final int METHOD_FIELDS = 5;
 
 	/**
 	 * Adds the times and hash of each commit to its snapshots of every smell.
@@ -240,17 +251,6 @@ public class Process {
 			}
 		}
 	}
-
-	/** The smell types as callers name them, their file prefixes and the snapshot columns before the times. */
-	private static final String[] SMELL_TYPES = { "blob", "cdsbp", "complex_class", "spaghetti_code", "fd", "long_method",
-			"feature_envy", "misplaced_class" };
-	private static final String[] SMELL_PREFIXES = { "blob", "cdsbp", "complexClass", "spaghettiCode", "fd", "longMethod",
-			"featureEnvy", "misplacedClass" };
-	private static final String[] SMELL_HEADERS = { "name;flag;LOC;LCOM;WMC;RFC;CBO;NOM;NOA;DIT;NOC",
-			"name;flag;LOC;LCOM;WMC;RFC;CBO;NOM;NOA;NOPA;DIT;NOC", "name;flag;LOC;LCOM;WMC;RFC;CBO;NOM;NOA;DIT;NOC",
-			"name;flag;LOC;LCOM;WMC;RFC;CBO;NOM;NOA;DIT;NOC", "name;flag;LOC;LCOM;WMC;RFC;CBO;NOM;NOA;DIT;NOC",
-			"name;flag;LOC;NOP;CC;CBO", "method;class;flag;enviedClass;ownClassUses;enviedClassUses",
-			"class;package;flag;enviedPackage;ownPackageUses;enviedPackageUses" };
 
 	private static String classRow(String prefix, ClassArtifact a) {
 		if (prefix.equals("misplacedClass")) {

@@ -62,7 +62,7 @@ public class TestSmellDetector {
 	 */
 	public static CompilationUnit parse(String source) {
 		ParseResult<CompilationUnit> result = new JavaParser(
-				new ParserConfiguration().setLanguageLevel(LanguageLevel.JAVA_17)).parse(source);
+				new ParserConfiguration().setLanguageLevel(LanguageLevel.JAVA_21)).parse(source);
 		if (!result.isSuccessful() || !result.getResult().isPresent()) {
 			System.err.println("Not parsed: " + result.getProblems());
 			return null;

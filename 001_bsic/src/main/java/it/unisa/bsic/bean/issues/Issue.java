@@ -1,5 +1,6 @@
 package it.unisa.bsic.bean.issues;
 
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -47,11 +48,11 @@ public class Issue {
 
 	@Override
 	public boolean equals(Object obj) {
-		return obj instanceof Issue && java.util.Objects.equals(bugId, ((Issue) obj).bugId);
+		return obj instanceof Issue && Objects.equals(bugId, ((Issue) obj).bugId);
 	}
 
 	@Override
 	public int hashCode() {
-		return java.util.Objects.hashCode(bugId);
+		return Objects.hashCode(bugId);
 	}
 }
