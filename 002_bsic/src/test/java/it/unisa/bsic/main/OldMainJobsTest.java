@@ -16,8 +16,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Old_Main analyze and analyze-all on the hand-written snapshots of SmellHistory, and the init,
- * time-overlap and calculate commands on a repository.
+ * Old_Main analyze, analyze-all and time-overlap on the hand-written snapshots of SmellHistory,
+ * and the init, time-overlap and calculate commands on a repository.
  */
 public class OldMainJobsTest {
 
@@ -42,6 +42,12 @@ public class OldMainJobsTest {
 		Old_Main.main(new String[] { "analyze-all", history.out.getPath() });
 		assertEquals("artefactName;numberOfCommit;diffTime\na.Foo.m();1;86400", read(new File(project, "time/longMethodTime.csv")));
 		assertEquals("artefactName;numberOfCommit;diffTime", read(new File(project, "time/cdsbpTime.csv")));
+
+		// the smells that one commit brings in are joined with "_"
+		new File(project, "stats/time").mkdirs();
+		Old_Main.main(new String[] { "time-overlap", project.getPath() });
+		assertEquals(new HashSet<String>(Arrays.asList("a.Foo,blob_complex_class_spaghetti_code", "a.Bar,blob_cdsbp_complex_class_spaghetti_code")),
+				new HashSet<String>(Arrays.asList(read(new File(project, "stats/time/time_overlap.csv")).split("\n"))));
 	}
 
 	@Test
