@@ -11,6 +11,7 @@ import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.Vector;
 
@@ -56,6 +57,10 @@ public class SupportEvaluation {
 				return new File(current, name).getPath().endsWith(filePattern);
 			}
 		});
+		// A project folder without bad_smell/ has no trends to evaluate.
+		if (trendFiles == null) {
+			return;
+		}
 		
 		for (String trend:trendFiles){
 			String line = getFirstTrueLine(badSmellDirectory+trend);
@@ -115,19 +120,15 @@ public class SupportEvaluation {
 	}
 
 	private static String getFirstTrueLine(String filepath) {
-		BufferedReader br = null;
 		String line = "";
-		try {
-			br = new BufferedReader(new FileReader(filepath));
+		try (BufferedReader br = new BufferedReader(new FileReader(filepath))) {
 			// return the first line marked as true
 			while ((line = br.readLine()) != null) {
 				// A line counts only if some field in the middle equals exactly "true".
 				if (line.contains(";true;")) {
-					br.close();
 					return line;
 				}
 			}
-			br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -146,7 +147,7 @@ public class SupportEvaluation {
 		try {
 			fw = new FileWriter(filepath);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
         PrintWriter pw = new PrintWriter(fw);
         pw.print(content);        

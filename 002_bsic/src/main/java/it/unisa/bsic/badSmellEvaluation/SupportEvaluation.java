@@ -11,6 +11,7 @@ import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.Vector;
 
@@ -43,12 +44,14 @@ public class SupportEvaluation {
 	private void analyzeProject(String analyzedProjectDirectory, String repositoryProjectDirectory, final String filePattern, String outputDirectory) {
 		String badSmellDirectory = analyzedProjectDirectory+"bad_smell/";
 		File file = new File(badSmellDirectory);
-		// Returns null if the bad_smell directory is missing, and the loop below then throws.
+		// Null if the bad_smell directory is missing: such a project has no trends to evaluate.
 		String[] trends = file.list(new FilenameFilter() {
 		  public boolean accept(File current, String name) {
 		    return new File(current, name).getPath().endsWith(filePattern);
 		  }
 		});
+		if(trends == null)
+			return;
 		for (String trend : trends) {
 			String line = getFirstTrueLine(badSmellDirectory+trend);
 			// Reference comparison: it only skips when getFirstTrueLine returns its own empty
@@ -118,19 +121,15 @@ public class SupportEvaluation {
 	 * Returns the first line containing ";true;", or "" when none exists or reading fails.
 	 */
 	private static String getFirstTrueLine(String filepath) {
-		BufferedReader br = null;
 		String line = "";
-		try {
-			br = new BufferedReader(new FileReader(filepath));
+		try (BufferedReader br = new BufferedReader(new FileReader(filepath))) {
 			while (true) {
 				if ((line = br.readLine()) == null) {
-					br.close();
 					return "";
 				}
 				if(line.contains(";true;"))
 					break;
 			}
-			br.close();
 			return line;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -143,7 +142,7 @@ public class SupportEvaluation {
 		try {
 			fw = new FileWriter(filepath);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
         PrintWriter pw = new PrintWriter(fw);
         pw.print(content);

@@ -2,12 +2,15 @@ package it.unisa.bsic.badSmellEvaluation;
 
 import static it.unisa.bsic.longevity.SmellHistory.read;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import it.unisa.bsic.longevity.SmellHistory;
 import it.unisa.bsic.main.Main;
 import it.unisa.bsic.prediction.PredictionFileCreator;
 
 import java.io.File;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -36,6 +39,10 @@ public class SupportAndPredictionJobsTest {
 			blobs.add(read(file));
 		}
 		assertEquals(new HashSet<String>(Arrays.asList("package a; public class Foo { int x; int y; }", "package a; public class Bar { }")), blobs);
+		// a missing output folder stops the job on the file it cannot write
+		UncheckedIOException missing = assertThrows(UncheckedIOException.class, () -> Main.main(new String[] { "support-evaluation",
+				history.out.getPath() + "/", history.root.getPath() + "/repos/", output.getPath() + "/missing/" }));
+		assertTrue(missing.getMessage().contains("/missing/blob_"));
 	}
 
 	@Test
