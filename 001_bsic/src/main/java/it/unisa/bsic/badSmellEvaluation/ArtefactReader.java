@@ -51,7 +51,7 @@ public class ArtefactReader {
             fw_artefactPositive = new FileWriter(artefactPositiveFile);
             pw_artefactPositive = new PrintWriter(fw_artefactPositive);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         
         //for each artefact

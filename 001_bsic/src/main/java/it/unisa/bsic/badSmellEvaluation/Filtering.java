@@ -61,7 +61,14 @@ public class Filtering {
             pw_newRegressionFile = new PrintWriter(fw_newRegressionFile);
             pw_newTagFile = new PrintWriter(fw_newTagFile);
         } catch (Exception e) {
-            e.printStackTrace();
+            // The writers opened before the failing one are closed, then the failure shows.
+            try {
+                if (fw_newTimeFile != null) fw_newTimeFile.close();
+                if (fw_newRegressionFile != null) fw_newRegressionFile.close();
+            } catch (IOException closing) {
+                e.addSuppressed(closing);
+            }
+            throw new RuntimeException(e);
         }
 
         List<String> artefacts = readArtefacts(artefactListFile);
