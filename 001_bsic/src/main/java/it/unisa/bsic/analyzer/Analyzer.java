@@ -82,9 +82,9 @@ public class Analyzer {
 		for(String artefact : artefacts){
 			Storage trend = new Storage();
 			List<String> content = new ArrayList<String>();
+			// The artefact's last kept line, across the snapshots.
+			String previousLine = "";
 			for(Storage snapshot : snapshots){
-				// previousLine is never updated, so every matching line is kept.
-				String previousLine = "";
 				for(String line : snapshot.getContent()){
 					String[] lineInfo = line.split(cvsSplitBy);
 					if(lineInfo[field].equalsIgnoreCase(artefact)){
@@ -93,6 +93,7 @@ public class Analyzer {
 						else if(areDifferentLines(previousLine, line, numberOfFieldToConsider)){
 							content.add(line);
 						}
+						previousLine = content.get(content.size() - 1);
 					}	
 				}
 			}
@@ -103,8 +104,7 @@ public class Analyzer {
 	}
 	
 	/**
-	 * Joins the leading fields before comparing them, ignoring case, so field boundaries do not
-	 * count: "ab;c" equals "a;bc".
+	 * Compares the leading fields, ignoring case.
 	 */
 	private static boolean areDifferentLines(String previousLine, String line, int numberOfFieldToConsider) {
 		String firstLine = "";
@@ -112,8 +112,8 @@ public class Analyzer {
 		String[] splittedFirstLine = previousLine.split(cvsSplitBy);
 		String[] splittedSecondLine = line.split(cvsSplitBy);
 		for(int i=0; i<numberOfFieldToConsider; i++){
-			firstLine += splittedFirstLine[i];
-			secondLine += splittedSecondLine[i];
+			firstLine += splittedFirstLine[i] + cvsSplitBy;
+			secondLine += splittedSecondLine[i] + cvsSplitBy;
 		}
 		if(firstLine.equalsIgnoreCase(secondLine))
 			return false;

@@ -7,8 +7,11 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Finds classes flagged as blob in per-commit CSV files named inputPath plus the commit index.
@@ -24,7 +27,7 @@ public class BlobAnalyzer {
 		try {
 			fw = new FileWriter(outputPath);
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw new UncheckedIOException(e1);
 		}
 		PrintWriter pw = new PrintWriter(fw);
 		
@@ -46,7 +49,7 @@ public class BlobAnalyzer {
 					//csv parsing
 					String[] commitInfo = line.split(cvsSplitBy);
 
-					if(commitInfo[1].equalsIgnoreCase("true")){
+					if(commitInfo.length > 1 && commitInfo[1].equalsIgnoreCase("true")){
 						Blob currentBlob = new Blob();
 						currentBlob.setClassName(commitInfo[CLASSNAME]);
 						// Relies on Blob equality, so each class is reported only at its first
@@ -69,7 +72,9 @@ public class BlobAnalyzer {
 			} catch (Exception e) {
 				System.out.println("Error during Blob Analyzing");
 				e.printStackTrace();
-			} 
+			} finally {
+				IOUtils.closeQuietly(br);
+			}
 		}
 		pw.flush();
 		pw.close();

@@ -7,8 +7,11 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.io.IOUtils;
 
 public class CDSBPAnalyzer {
 
@@ -26,10 +29,8 @@ public class CDSBPAnalyzer {
 		try {
 			fw = new FileWriter(outputPath);
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw new UncheckedIOException(e1);
 		}
-		// If the output file could not be opened, fw stays null and this constructor throws, so no
-		// snapshot is read.
 		PrintWriter pw = new PrintWriter(fw);
 		
 		List<CDSBP> identifiedCDSBP = new ArrayList<CDSBP>();
@@ -58,8 +59,8 @@ public class CDSBPAnalyzer {
 				        
 				        // Column 1 is the flag column, the same index as the unused CDSBP
 				        // constant, and the match ignores case. A row with fewer than two fields
-				        // throws, and the rest of that file is dropped by the outer catch.
-				        if(commitInfo[1].equalsIgnoreCase("true"))
+				        // is stepped over.
+				        if(commitInfo.length > 1 && commitInfo[1].equalsIgnoreCase("true"))
 				        {
 				        	CDSBP currentCDSBP = new CDSBP();
 				        	currentCDSBP.setClassName(commitInfo[CLASSNAME]);
@@ -101,6 +102,8 @@ public class CDSBPAnalyzer {
 			} catch (Exception e) {
 				System.out.println("Error during Blob Analyzing");
 				e.printStackTrace();
+			} finally {
+				IOUtils.closeQuietly(br);
 			}
 		}
 		

@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import org.apache.commons.io.IOUtils;
+
 public class CSV {
 
 	/**
@@ -116,6 +118,14 @@ public class CSV {
 	 */
 	public static int findFirstInstance(String inputPath, int currentCommit, String toFind, int field)
 	{
+		return findFirstInstance(inputPath, currentCommit, toFind, field, toFind, field);
+	}
+	
+	/**
+	 * The same, for the rows that hold toFind in field and alsoToFind in alsoField.
+	 */
+	public static int findFirstInstance(String inputPath, int currentCommit, String toFind, int field, String alsoToFind, int alsoField)
+	{
 		// Stays 0 when every earlier snapshot contains the value, which means it has been present
 		// since commit 0.
 		int result = 0;
@@ -143,7 +153,7 @@ public class CSV {
 	 
 				        String[] commitInfo = line.split(cvsSplitBy);
 				        
-				        if(commitInfo[field].equalsIgnoreCase(toFind))
+				        if(commitInfo[field].equalsIgnoreCase(toFind) && commitInfo[alsoField].equalsIgnoreCase(alsoToFind))
 				        {
 				        	found = true;
 				        	break;
@@ -163,6 +173,8 @@ public class CSV {
 			} catch (Exception e) {
 				System.out.println("Error during finding Commit which Introcudeced Class");
 				e.printStackTrace();
+			} finally {
+				IOUtils.closeQuietly(br);
 			}
 		}
 		
@@ -260,9 +272,7 @@ public class CSV {
 					        	String metricsLine = "";
 					        	for(int j = 0; j < numberOfFieldsToConsider; j++)
 					        	{
-					        		// The fields are joined with no separator, so "ab"+"c" and
-					        		// "a"+"bc" compare equal.
-					        		metricsLine = metricsLine + commitInfo[j];
+					        		metricsLine = metricsLine + commitInfo[j] + cvsSplitBy;
 					        	}
 					        	
 					        	/*
@@ -281,6 +291,8 @@ public class CSV {
 				} catch (Exception e) {
 					System.out.println("Error during Blob Analyzing");
 					e.printStackTrace();
+				} finally {
+					IOUtils.closeQuietly(br);
 				}
 			}
 			
@@ -330,14 +342,13 @@ public class CSV {
 					}
 				}
 				
+				// Only a file that was read is rewritten, so an unreadable one keeps its data.
+				FileUtility.writeFile(newContent, inputPathFile);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			
 			index++;
-			// Runs even when reading failed, so an unreadable file is overwritten with an empty
-			// string.
-			FileUtility.writeFile(newContent, inputPathFile);
 		}
 	}
 	

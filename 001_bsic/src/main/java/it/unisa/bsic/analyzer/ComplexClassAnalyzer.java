@@ -7,8 +7,11 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.io.IOUtils;
 
 public class ComplexClassAnalyzer {
 
@@ -26,10 +29,8 @@ public class ComplexClassAnalyzer {
 		try {
 			fw = new FileWriter(outputPath);
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw new UncheckedIOException(e1);
 		}
-		// A failed open leaves fw null, and this constructor then throws before any snapshot is
-		// read.
 		PrintWriter pw = new PrintWriter(fw);
 		
 		List<ComplexClass> identifiedComplexClasses = new ArrayList<ComplexClass>();
@@ -57,8 +58,8 @@ public class ComplexClassAnalyzer {
 				        String[] commitInfo = line.split(cvsSplitBy);
 				        
 				        // Column 1 is the flag, the same index as the unused COMPLEXCLASS
-				        // constant. A short row throws and the remainder of that file is lost.
-				        if(commitInfo[1].equalsIgnoreCase("true"))
+				        // constant. A short row is stepped over.
+				        if(commitInfo.length > 1 && commitInfo[1].equalsIgnoreCase("true"))
 				        {
 				        	
 				        	
@@ -101,6 +102,8 @@ public class ComplexClassAnalyzer {
 			} catch (Exception e) {
 				System.out.println("Error during Blob Analyzing");
 				e.printStackTrace();
+			} finally {
+				IOUtils.closeQuietly(br);
 			}
 		}
 		

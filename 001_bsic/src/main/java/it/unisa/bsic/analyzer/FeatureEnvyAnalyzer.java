@@ -7,8 +7,11 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.io.IOUtils;
 
 public class FeatureEnvyAnalyzer {
 	private static final int METHODNAME = 0;
@@ -26,9 +29,8 @@ public class FeatureEnvyAnalyzer {
 		try {
 			fw = new FileWriter(outputPath);
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw new UncheckedIOException(e1);
 		}
-		// A failed open leaves fw null, and this constructor then throws.
 		PrintWriter pw = new PrintWriter(fw);
 		
 		List<FeatureEnvy> identifiedFeatureEnvy = new ArrayList<FeatureEnvy>();
@@ -55,9 +57,8 @@ public class FeatureEnvyAnalyzer {
 				        String[] commitInfo = line.split(cvsSplitBy);
 				        
 				        // Column 2 is the flag, matching the unused FEATUREENVY constant. Rows
-				        // with fewer than three fields throw, and the rest of that file is
-				        // abandoned.
-				        if(commitInfo[2].equalsIgnoreCase("true"))
+				        // with fewer than three fields are stepped over.
+				        if(commitInfo.length > 2 && commitInfo[2].equalsIgnoreCase("true"))
 				        {
 				        	
 				        	
@@ -83,10 +84,8 @@ public class FeatureEnvyAnalyzer {
 				        		// At commit 0 both introduction commits stay 0.
 				        		if(i > 0)
 				        		{
-				        			// The method is searched by name alone, without its class, so
-				        			// a method of the same name in another class makes its run
-				        			// look longer.
-				        			commitWhichIntroducedMethod = CSV.findFirstInstance(inputPath, i, commitInfo[METHODNAME], METHODNAME);
+				        			// The method is searched together with its class.
+				        			commitWhichIntroducedMethod = CSV.findFirstInstance(inputPath, i, commitInfo[METHODNAME], METHODNAME, commitInfo[CLASSNAME], CLASSNAME);
 				        			commitWhichIntroducedClass = CSV.findFirstInstance(inputPath, i, commitInfo[CLASSNAME], CLASSNAME);
 				        		}
 				        		
@@ -109,6 +108,8 @@ public class FeatureEnvyAnalyzer {
 			} catch (Exception e) {
 				System.out.println("Error during Blob Analyzing");
 				e.printStackTrace();
+			} finally {
+				IOUtils.closeQuietly(br);
 			}
 		}
 		
@@ -174,6 +175,8 @@ public class FeatureEnvyAnalyzer {
 				} catch (Exception e) {
 					System.out.println("Error during Blob Analyzing");
 					e.printStackTrace();
+				} finally {
+					IOUtils.closeQuietly(br);
 				}
 			}
 			

@@ -7,8 +7,11 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Scans per-commit CSV snapshots named inputPath + index + ".csv", where column 0 is the method
@@ -28,7 +31,7 @@ public class LongMethodAnalyzer {
 		try {
 			fw = new FileWriter(outputPath);
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw new UncheckedIOException(e1);
 		}
 		PrintWriter pw = new PrintWriter(fw);		
 		List<LongMethod> identifiedLongMethods= new ArrayList<LongMethod>();
@@ -47,7 +50,7 @@ public class LongMethodAnalyzer {
 				while ((line = br.readLine()) != null) {
 					// use semicolon as separator
 			        String[] commitInfo = line.split(cvsSplitBy);  
-			        if(commitInfo[LONGMETHOD].equalsIgnoreCase(Boolean.TRUE.toString())){
+			        if(commitInfo.length > LONGMETHOD && commitInfo[LONGMETHOD].equalsIgnoreCase(Boolean.TRUE.toString())){
 			        	LongMethod currentLongMethod= new LongMethod();
 			        	currentLongMethod.setMethodName(commitInfo[METHODNAME]);
 			        	// Only the first commit that flags a method produces an output row, so
@@ -71,7 +74,9 @@ public class LongMethodAnalyzer {
 			} catch(Exception e) {
 				System.out.println("Error during Blob Analyzing");
 				e.printStackTrace();
-			}			
+			} finally {
+				IOUtils.closeQuietly(br);
+			}
 		}
 		pw.flush();
 		pw.close();

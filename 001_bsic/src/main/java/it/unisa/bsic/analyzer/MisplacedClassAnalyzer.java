@@ -7,8 +7,11 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Same scheme as the long-method scan, but rows carry class name, package name and the
@@ -29,7 +32,7 @@ public class MisplacedClassAnalyzer {
 		try {
 			fw = new FileWriter(outputPath);
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw new UncheckedIOException(e1);
 		}
 		PrintWriter pw = new PrintWriter(fw);		
 		List<MisplacedClass> identifiedMisplacedClasses= new ArrayList<MisplacedClass>();
@@ -48,7 +51,7 @@ public class MisplacedClassAnalyzer {
 				while ((line = br.readLine()) != null) {
 					// use semicolon as separator
 			        String[] commitInfo = line.split(cvsSplitBy);  
-			        if(commitInfo[MISPLACEDCLASS].equalsIgnoreCase(Boolean.TRUE.toString())){
+			        if(commitInfo.length > MISPLACEDCLASS && commitInfo[MISPLACEDCLASS].equalsIgnoreCase(Boolean.TRUE.toString())){
 			        	MisplacedClass currentMisplacedClass= new MisplacedClass();
 			        	currentMisplacedClass.setClassName(commitInfo[CLASSNAME]);
 			        	currentMisplacedClass.setPackageName(commitInfo[PACKAGENAME]);
@@ -77,7 +80,9 @@ public class MisplacedClassAnalyzer {
 			} catch(Exception e) {
 				System.out.println("Error during Blob Analyzing");
 				e.printStackTrace();
-			}			
+			} finally {
+				IOUtils.closeQuietly(br);
+			}
 		}
 		pw.flush();
 		pw.close();

@@ -7,8 +7,11 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Same scheme as the long-method scan, keyed on class name (column 0) with the spaghetti-code flag
@@ -24,7 +27,7 @@ public class SpaghettiCodeAnalyzer {
 		try {
 			fw = new FileWriter(outputPath);
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw new UncheckedIOException(e1);
 		}
 		PrintWriter pw = new PrintWriter(fw);		
 		List<SpaghettiCode> identifiedSpaghettiCode= new ArrayList<SpaghettiCode>();
@@ -43,7 +46,7 @@ public class SpaghettiCodeAnalyzer {
 				while ((line = br.readLine()) != null) {
 					// use semicolon as separator
 			        String[] commitInfo = line.split(cvsSplitBy);  
-			        if(commitInfo[SPAGHETTICODE].equalsIgnoreCase(Boolean.TRUE.toString())){
+			        if(commitInfo.length > SPAGHETTICODE && commitInfo[SPAGHETTICODE].equalsIgnoreCase(Boolean.TRUE.toString())){
 			        	SpaghettiCode currentSpaghettiCode= new SpaghettiCode();
 			        	currentSpaghettiCode.setClassName(commitInfo[CLASSNAME]);
 			        	// Only the first commit that flags a class writes a row, and that commit
@@ -65,7 +68,9 @@ public class SpaghettiCodeAnalyzer {
 			} catch(Exception e) {
 				System.out.println("Error during Blob Analyzing");
 				e.printStackTrace();
-			}			
+			} finally {
+				IOUtils.closeQuietly(br);
+			}
 		}
 		pw.flush();
 		pw.close();

@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Iterator;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Measures how long after an artefact's first trend row a smell is first flagged, working from the
  * per-artefact trend files.
@@ -110,6 +112,8 @@ public class TimeAnalyzer {
 			br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(br);
 		}
 		return artefactTimeStat;
 	}

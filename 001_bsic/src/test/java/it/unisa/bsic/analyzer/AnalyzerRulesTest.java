@@ -38,6 +38,30 @@ public class AnalyzerRulesTest {
 		assertEquals("Y;0;0;0\nX;3;2;1\n", FileUtility.readFile(rows));
 	}
 
+	@Test
+	public void featureEnvyMethodIsIntroducedWithItsClass() throws Exception {
+		String prefix = folder.getRoot() + "/featureEnvy_";
+		// m of B from commit 0, m of A from commit 2, flagged at 3
+		String[] snapshots = { "m;B;false", "m;B;false", "m;A;false\nm;B;false", "m;A;true\nm;B;false" };
+		for (int i = 0; i < snapshots.length; i++) {
+			FileUtility.writeFile("method;class;flag\n" + snapshots[i], prefix + i + ".csv");
+		}
+		String rows = folder.getRoot() + "/featureEnvy.csv";
+		FeatureEnvyAnalyzer.analyze(prefix, snapshots.length, rows);
+		assertEquals("m;A;3;2;1;2;1\n", FileUtility.readFile(rows));
+	}
+
+	@Test
+	public void addInfoLeavesASnapshotItCannotReadAlone() throws Exception {
+		String prefix = folder.getRoot() + "/blob_";
+		FileUtility.writeFile("name;flag\nX;true", prefix + "0.csv");
+		Commit commit = new Commit();
+		commit.setCommitHash("h");
+		CSV.addInfo(prefix, Arrays.asList(commit, commit));
+		assertEquals(true, FileUtility.readFile(prefix + "0.csv").endsWith(";h\n"));
+		assertEquals(false, new File(prefix + "1.csv").exists());
+	}
+
 	private static Storage trend(String... lines) {
 		Storage storage = new Storage();
 		storage.setContent(new ArrayList<String>(Arrays.asList(lines)));
@@ -60,5 +84,11 @@ public class AnalyzerRulesTest {
 				trend("Clean;false;100;0;h0"));
 		Storage times = Analyzer.analyzeTime(trends, 0, 1, 2, 0, repository);
 		assertEquals(Arrays.asList("artefactName;numberOfCommit;diffTime", "Late;0;0", "Grown;2;300"), times.getContent());
+	}
+
+	@Test
+	public void trendKeepsALineOnlyWhenItsFieldsChange() {
+		List<Storage> trends = Analyzer.analyzeTrend(Arrays.asList("X"), Arrays.asList(trend("X;1;2"), trend("X;1;2"), trend("X;1;3")), 0, 3);
+		assertEquals(Arrays.asList("X;1;2", "X;1;3"), trends.get(0).getContent());
 	}
 }

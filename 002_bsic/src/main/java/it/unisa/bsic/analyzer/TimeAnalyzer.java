@@ -12,6 +12,8 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.PrintWriter;
 
+import org.apache.commons.io.IOUtils;
+
 /*
  * input:
  * 		results micro precision
@@ -175,6 +177,8 @@ public class TimeAnalyzer {
 			return artefactTimeStat;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(br);
 		}
 		return artefactTimeStat;
 	}
