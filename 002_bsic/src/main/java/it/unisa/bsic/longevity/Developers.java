@@ -13,6 +13,7 @@ import it.unisa.scam14.utility.FileUtility;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.Collator;
 import java.util.Arrays;
 
@@ -69,12 +70,10 @@ public class Developers {
 	private static void analyzeSmell(String file, String outputFile, GitRepository repository) {
 		String outputContent = "";
 		String fileContent = "";
-		// A read failure leaves fileContent empty, and the output then holds one empty header line
-		// plus the added column names.
 		try {
 			fileContent = FileUtility.readFile(file);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		String[] lines = fileContent.split("\\r?\\n");
 
@@ -253,12 +252,12 @@ public class Developers {
 	// Finds the path of the file changed in the commit whose name matches the last segment of the dotted class name
 	private static String getFile(String file, Commit commit) {
 		// Keeps the text after the last dot, e.g. "org.app.Foo" becomes "Foo", matched against
-		// paths ending in "Foo.java".
+		// paths ending in "/Foo.java" or named "Foo.java".
 		String targetFile = file.split("\\.")[file.split("\\.").length - 1];
 		// The first matching change wins, so two changed files with the same simple name resolve
 		// to whichever is listed first.
 		for (Change change : commit.getChanges()) {
-			if (change.getFile().getPath().endsWith("" + targetFile + ".java")) {	
+			if (("/" + change.getFile().getPath()).endsWith("/" + targetFile + ".java")) {	
 				System.out.println(targetFile);
 				System.out.println(change.getFile().getPath());
 				return change.getFile().getPath();

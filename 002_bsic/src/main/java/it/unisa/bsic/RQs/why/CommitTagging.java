@@ -16,17 +16,21 @@ import it.unisa.bsic.versioning.GitRepository;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.io.FileUtils;
 
@@ -36,6 +40,8 @@ import org.apache.commons.io.FileUtils;
  */
 public class CommitTagging {
   GitRepository repository;
+  // The writers that already carry their header row.
+  private final Set<PrintWriter> titled = new HashSet<PrintWriter>();
 
   /**
    * Runs both the trend-based and the sequence-based tagging for every project under
@@ -64,11 +70,9 @@ public class CommitTagging {
       fw_spaghettiCode_sequence = new FileWriter(outputDirectory + "/spaghettiCode_tagged_sequence.csv");
       fw_fd_sequence = new FileWriter(outputDirectory + "/fd_tagged_sequence.csv");
     } catch (IOException e1) {
-      e1.printStackTrace();
+      throw new UncheckedIOException(e1);
     }
 
-    // If opening any file failed above, the remaining writers are still null and this PrintWriter
-    // construction throws.
     PrintWriter pw_blob = new PrintWriter(fw_blob),
         pw_cdsbp = new PrintWriter(fw_cdsbp),
         pw_complexClass = new PrintWriter(fw_complexClass),
@@ -170,11 +174,6 @@ public class CommitTagging {
       } catch (IOException e) {
         e.printStackTrace();
       }
-
-      // From here on every project writes rows without a header, so the header comes from the
-      // first project that yields at least one commit for that smell; if it yields none, that CSV
-      // never gets a header.
-      title = false;
     }
 
     // Only the non-sequence writers are flushed here; the sequence writers are flushed by close
@@ -229,7 +228,7 @@ public class CommitTagging {
       fw_spaghettiCode = new FileWriter(outputDirectory + "/spaghettiCode_tagged_sequence.csv");
       fw_fd = new FileWriter(outputDirectory + "/fd_tagged_sequence.csv");
     } catch (IOException e1) {
-      e1.printStackTrace();
+      throw new UncheckedIOException(e1);
     }
 
     PrintWriter pw_blob = new PrintWriter(fw_blob),
@@ -296,8 +295,6 @@ public class CommitTagging {
       } catch (IOException e) {
         e.printStackTrace();
       }
-
-      title = false;
     }
 
     pw_blob.flush();
@@ -328,17 +325,14 @@ public class CommitTagging {
   private List<CommitFile> extractCommitFromFile(String filename) {
 
     List<CommitFile> toReturn = new ArrayList<>();
-    try {
-
-      BufferedReader br = new BufferedReader(new FileReader(filename));
+    try (BufferedReader br = new BufferedReader(new FileReader(filename))) {
       String line;
 
       while ((line = br.readLine()) != null) {
         System.out.println("Line: " + line);
         String[] lineInfo = line.split(",");
         // Column 1 holds the commit ID and column 0 the file name, both with their double quotes
-        // stripped; a line with fewer than two columns throws and ends reading with the "Missing
-        // file!" message.
+        // stripped; a line with fewer than two columns throws.
         String commitID = lineInfo[1].replace("\"", "");
         Commit commit = repository.getCommitByID(commitID);
         // Commits the repository cannot resolve are dropped, so the result can be shorter than the
@@ -353,10 +347,10 @@ public class CommitTagging {
         toReturn.add(commitFile);
       }
 
-      br.close();
-
-    } catch (Exception e) {
+    } catch (FileNotFoundException e) {
       System.out.println("Missing file!");
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
     }
 
     return toReturn;
@@ -380,7 +374,7 @@ public class CommitTagging {
       fw_spaghettiCode = new FileWriter(outputDirectory + "/spaghettiCode_tagged.csv");
       fw_fd = new FileWriter(outputDirectory + "/fd_tagged.csv");
     } catch (IOException e1) {
-      e1.printStackTrace();
+      throw new UncheckedIOException(e1);
     }
 
     PrintWriter pw_blob = new PrintWriter(fw_blob),
@@ -446,8 +440,6 @@ public class CommitTagging {
       } catch (IOException e) {
         e.printStackTrace();
       }
-
-      title = false;
     }
 
     pw_blob.flush();
@@ -567,13 +559,13 @@ public class CommitTagging {
   private String findModifiedFile(CommitFile commitFile) {
 
     // Only the text after the last '.' in the recorded file name is used, so for "a.b.Foo" the
-    // first changed path containing "Foo" is returned; that also matches "FooBar.java", and the
-    // change order decides which one wins.
+    // first changed path named "Foo.java" is returned; with two such paths the change order
+    // decides which one wins.
     String[] fileInfo = commitFile.getFile().split("\\.");
     String artefactName = fileInfo[fileInfo.length - 1];
 
     for (Change change : commitFile.getCommit().getChanges()) {
-      if (change.getFile().getPath().contains(artefactName)) {
+      if (("/" + change.getFile().getPath()).endsWith("/" + artefactName + ".java")) {
         return change.getFile().getPath();
       }
     }
@@ -611,12 +603,13 @@ public class CommitTagging {
         String[] lineInfo = line.split(";");
         // The commit ID is the last ';'-separated field and the file name is the first.
         String commitID = lineInfo[lineInfo.length - 1];
-        // The commit may not be found here, and unlike extractCommitFromFile this path does not
-        // skip it, so a CommitFile with a null commit can reach tagCommits.
+        // As in extractCommitFromFile, a commit the repository cannot resolve is skipped.
         Commit commit = repository.getCommitByID(commitID);
-        commitFile = new CommitFile();
-        commitFile.setFile(lineInfo[0]);
-        commitFile.setCommit(commit);
+        if (commit != null) {
+          commitFile = new CommitFile();
+          commitFile.setFile(lineInfo[0]);
+          commitFile.setCommit(commit);
+        }
       }
 
       br.close();
@@ -630,10 +623,10 @@ public class CommitTagging {
 
   private void exportCommits(List<CommitFile> commitsToTag, boolean title, PrintWriter pw) {
 
-    // The header is written only when title is true, and only before the first commit; callers
-    // pass true for the first project only, so every later project appends rows under the same
-    // header.
-    boolean isFirstLine = title;
+    // The header is written only when title is true, and only before the first commit written to
+    // pw, so it comes from the first project that yields a commit for that smell and every later
+    // project appends rows under the same header.
+    boolean isFirstLine = title && !titled.contains(pw);
     for (CommitFile commitFile : commitsToTag) {
 
       String line = "";
@@ -648,6 +641,7 @@ public class CommitTagging {
         firstLine += ",commitMessage";
 
         pw.println(firstLine);
+        titled.add(pw);
         isFirstLine = false;
       }
 
@@ -657,9 +651,9 @@ public class CommitTagging {
         line += "," + entry.getValue();
       }
 
-      // Subject and body are appended as they are, so any comma or newline in the message adds
-      // columns or lines to the CSV row.
-      line += "," + commitFile.getCommit().getSubject() + " " + commitFile.getCommit().getBody();
+      // Commas and line breaks in the message become spaces, so the message stays one last column
+      // on one line.
+      line += "," + (commitFile.getCommit().getSubject() + " " + commitFile.getCommit().getBody()).replaceAll("[,\\s]+", " ");
 
       pw.println(line);
     }

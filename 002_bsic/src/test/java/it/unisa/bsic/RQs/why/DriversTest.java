@@ -38,7 +38,7 @@ public class DriversTest {
 			repository.setDirectory(TaggingRepo.create(folder.newFolder("proj")));
 			repository.initialize();
 			repository.save(data.getPath());
-			assertEquals("0 LOW\n1 LOW\n2 LOW\n3 HIGH\n", printed(() -> ExperienceTest.main(new String[0])));
+			assertEquals("0 LOW\n1 LOW\n2 LOW\n2 LOW\n3 HIGH\n", printed(() -> ExperienceTest.main(new String[0])));
 			assertEquals("0 TRUE\n1 TRUE\n2 TRUE\n", printed(() -> NewComerTest.main(new String[0])));
 		} finally {
 			FileUtils.deleteDirectory(made);

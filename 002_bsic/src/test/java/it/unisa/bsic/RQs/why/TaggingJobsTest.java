@@ -49,8 +49,12 @@ public class TaggingJobsTest {
 
 	@Test
 	public void whyTagsTheCommitThatIntroducedTheSmell() throws Exception {
+		// a trend naming a commit that the repository does not hold is skipped
+		Files.writeString(new File(out, "proj/bad_smell/app.Gone_blob_trend_true.csv").toPath(),
+				"app.Gone;true;9;0;1;1;0;1;0;1;0;0;0;" + "0".repeat(40) + "\n");
 		Main.main(new String[] { "why", repos + "/", out + "/", ecosystem.getPath() });
 		Map<String, String> row = row(new File(out, "blob_tagged.csv"), tweak);
+		assertEquals("Tweak output again", row.get("commitMessage").trim());
 		assertEquals("ENHANCEMENT", row.get("COMMIT-GOAL"));
 		assertEquals("ONE-YEAR", row.get("PROJECT-STARTUP"));
 		assertEquals("ONE-WEEK", row.get("WORKING-ON-RELEASE"));
@@ -70,6 +74,8 @@ public class TaggingJobsTest {
 
 	@Test
 	public void whyAllWritesBothKinds() throws Exception {
+		// a first project with no smelly commit leaves the header to the next one
+		TaggingRepo.create(new File(repos, "a"));
 		Main.main(new String[] { "why-all", repos + "/", out + "/", ecosystem.getPath() });
 		assertEquals("ONE-WEEK", row(new File(out, "blob_tagged.csv"), tweak).get("WORKING-ON-RELEASE"));
 		assertEquals("true", row(new File(out, "blob_tagged_sequence.csv"), tweak).get("ownership"));
@@ -90,6 +96,7 @@ public class TaggingJobsTest {
 		Files.writeString(new File(intervals, "blob_distance.csv").toPath(),
 				header + "app.Foo," + TaggingRepo.hash(project, 3) + "," + tweak + ",1,false,2,60\n");
 		Main.main(new String[] { "developer", analyzed + "/", initialized + "/", aggregated + "/" });
+		// Bob's commit also adds BigFoo.java, whose ownership is not Foo.java's
 		Map<String, String> row = row(new File(aggregated, "blob_dev.csv"), "app.Foo");
 		assertEquals("bob@example.org", row.get("intr_dev"));
 		assertEquals("false", row.get("intr_isOwner"));
