@@ -68,10 +68,8 @@ public class Aggregator {
 	
 	public static String aggregateFile(String filePath, String report) {
 		String cvsSplitBy = ",";
-		BufferedReader br = null;
 		String line = "";
-		try {
-			br = new BufferedReader(new FileReader(filePath));
+		try (BufferedReader br = new BufferedReader(new FileReader(filePath))) {
 			// Skips the header line.
 			br.readLine();
 			while ((line = br.readLine()) != null) {

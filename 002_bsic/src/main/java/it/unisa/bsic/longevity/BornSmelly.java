@@ -3,6 +3,7 @@ package it.unisa.bsic.longevity;
 import it.unisa.scam14.utility.FileUtility;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Marks each smell instance as born smelly or not by comparing its commit with the first smell
@@ -48,7 +49,7 @@ public class BornSmelly {
 		try {
 			fileContent = FileUtility.readFile(file);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		
 		// Splits on both Unix and Windows line endings.
@@ -77,7 +78,6 @@ public class BornSmelly {
 				outputContent = outputContent+"\n"+newLine;
 			}
 		}
-		// If the read failed, the content is empty and the output holds only ",bornSmelly".
 		FileUtility.writeFile(outputContent, outputFile);
 	}
 	
@@ -92,7 +92,7 @@ public class BornSmelly {
 		try {
 			fileContent = FileUtility.readFile(filePath);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		String[] lines = fileContent.split("\\r?\\n");
 		// Only the first line is inspected; field 1 holds the smelly flag and the last field holds

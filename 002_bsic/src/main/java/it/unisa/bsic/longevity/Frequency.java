@@ -3,6 +3,7 @@ package it.unisa.bsic.longevity;
 import it.unisa.scam14.utility.FileUtility;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -303,7 +304,7 @@ public class Frequency {
 		try {
 			content = FileUtility.readFile(file);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		// An empty file splits into one empty string, which is skipped as the header, so the
 		// result is an empty map.
@@ -336,8 +337,8 @@ public class Frequency {
 	
 
 	/**
-	 * The count includes any header line. An empty or unreadable file still gives 1, because
-	 * splitting "" returns one element.
+	 * The count includes any header line. An empty file still gives 1, because splitting ""
+	 * returns one element.
 	 */
 	private static int getChanges(String root, String project,
 			String targetFile, String smellType) {
@@ -351,7 +352,7 @@ public class Frequency {
 		try {
 			content = FileUtility.readFile(file);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		String lines[] = content.split("\\r?\\n");
 		return lines;

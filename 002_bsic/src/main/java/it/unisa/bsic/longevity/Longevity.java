@@ -94,11 +94,9 @@ public class Longevity {
 	 */
 	private static String analyzeSingleArtifact(String artefactFile, String fileReport){
 		String cvsSplitBy = ";";
-		BufferedReader br = null;
 		String line = "";
 		
-		try {
-			br = new BufferedReader(new FileReader(artefactFile));
+		try (BufferedReader br = new BufferedReader(new FileReader(artefactFile))) {
 			boolean clean = true;
 			String file = "";
 			String introductionCommit = "";

@@ -3,6 +3,7 @@ package it.unisa.bsic.longevity;
 import it.unisa.scam14.utility.FileUtility;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Builds commit URLs for sampled smells per ecosystem, then splits each result into three parts,
@@ -45,9 +46,8 @@ public class Sample {
 
 	private static String findURL(String[] URLs, String project) {
 		for (String line : URLs) {
-			// Case-insensitive substring match, so the first URL line containing the project name
-			// wins; a short name can match a longer project's line.
-			if (line.toLowerCase().contains(project.toLowerCase()))
+			// Case-insensitive match of a whole field, such as the name after the URL.
+			if (Arrays.asList(line.toLowerCase().split(",")).contains(project.toLowerCase()))
 				return line.split(",")[0];
 		}
 		System.out.println(project);

@@ -450,8 +450,8 @@ public class Main {
 		
 		System.out.println("Time Analysis...");
 		
-		// Any exception stops the remaining smells for this project and is reported only as a
-		// missing file; the project loop continues.
+		// Any exception stops the remaining smells for this project and is printed; the project
+		// loop continues.
 		try {
 		
 		StatisticalAnalysis.timeAnalysis(inputDirectory, outputDirectory, "blob");
@@ -461,7 +461,7 @@ public class Main {
 		StatisticalAnalysis.timeAnalysis(inputDirectory, outputDirectory, "spaghetti_code");
 		
 		} catch (Exception e) {
-			System.out.println("Missing file!");
+			e.printStackTrace();
 		}
 	}
 	
@@ -488,7 +488,7 @@ public class Main {
 		StatisticalAnalysis.trendAnalysisFitting(inputDirectory, outputDirectory, false, "spaghetti_code");
 		
 		} catch (Exception e) {
-			System.out.println("Missing file!");
+			e.printStackTrace();
 		}
 		
 	}
@@ -520,7 +520,7 @@ public class Main {
 		StatisticalAnalysis.trendAnalysisRegression(inputDirectory, outputDirectory, false, "spaghetti_code");
 		
 		} catch (Exception e) {
-			System.out.println("Missing file!");
+			e.printStackTrace();
 		}
 		
 	}

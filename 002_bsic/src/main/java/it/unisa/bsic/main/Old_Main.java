@@ -39,13 +39,11 @@ public class Old_Main {
 			// init repository from file
 			String projectsFile = args[1];
 			String outputRootDirectory = checkPath(args[2]);
-			BufferedReader br = null;
 
 			String line = "";
 			String lineInfo[];
 
-			try {
-				br = new BufferedReader(new FileReader(projectsFile));
+			try (BufferedReader br = new BufferedReader(new FileReader(projectsFile))) {
 				while ((line = br.readLine()) != null) {
 					// Each line is expected as "name,repositoryPath". A line without a comma
 					// throws on index 1, and the catch below stops the whole file at that line.
@@ -57,7 +55,6 @@ public class Old_Main {
 					// Same folder as the one created above; init also creates its own subfolders.
 					init(projectRepository, outputRootDirectory + projectName + "/");
 				}
-				br.close();
 			} catch (Exception e) {
 				System.out.println("Error during initializing snapshots");
 				e.printStackTrace();
@@ -282,15 +279,14 @@ public class Old_Main {
 		System.out.println("Time Analysis...");
 		
 		try {
-			// A missing input for one smell throws and skips every smell after it in this list,
-			// printing only a generic message.
+			// An exception for one smell skips every smell after it in this list and is printed.
 			StatisticalAnalysis.timeAnalysis(inputDirectory, outputDirectory, "blob");
 			StatisticalAnalysis.timeAnalysis(inputDirectory, outputDirectory, "cdsbp");
 			StatisticalAnalysis.timeAnalysis(inputDirectory, outputDirectory, "complex_class");
 			StatisticalAnalysis.timeAnalysis(inputDirectory, outputDirectory, "long_method");
 			StatisticalAnalysis.timeAnalysis(inputDirectory, outputDirectory, "spaghetti_code");
 		} catch (Exception e) {
-			System.out.println("Missing file!");
+			e.printStackTrace();
 		}
 	}
 	
@@ -313,7 +309,7 @@ public class Old_Main {
 			StatisticalAnalysis.trendAnalysisFitting(inputDirectory, outputDirectory, false, "spaghetti_code");
 		
 		} catch (Exception e) {
-			System.out.println("Missing file!");
+			e.printStackTrace();
 		}
 	}
 	
@@ -334,7 +330,7 @@ public class Old_Main {
 			StatisticalAnalysis.trendAnalysisRegression(inputDirectory, outputDirectory, false, "spaghetti_code");
 		
 		} catch (Exception e) {
-			System.out.println("Missing file!");
+			e.printStackTrace();
 		}
 	}
 
