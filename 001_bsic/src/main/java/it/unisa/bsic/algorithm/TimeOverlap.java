@@ -7,6 +7,7 @@ import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +33,7 @@ public class TimeOverlap {
 		try {
 			fw = new FileWriter(outputFilePath);
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw new UncheckedIOException(e1);
 		}
 		PrintWriter pw = new PrintWriter(fw);
 		
@@ -96,6 +97,7 @@ public class TimeOverlap {
 		addArtefacts(blobs);
 		addArtefacts(cdsbps);
 		addArtefacts(complexClasses);
+		addArtefacts(longMethods);
 		addArtefacts(spaghettiCode);
 		addArtefacts(fds);
 	}
@@ -197,18 +199,26 @@ public class TimeOverlap {
 						artefactName = className;
 					}
 					int time = Integer.parseInt(lineInfo[fieldTime]);
-					badSmells.put(artefactName, time);
+					// A class with several long methods keeps the earliest of their times.
+					if(!badSmells.containsKey(artefactName) || time < badSmells.get(artefactName))
+						badSmells.put(artefactName, time);
 					// Only the first flagged line counts, which records the earliest time at which
 					// the smell was detected.
 					break;
 				}
 			}
-			br.close();
 		} catch (Exception e) {
 			System.out.println("Error during init artefacts");
 			System.out.println("line: "+line);
 			e.printStackTrace();
-		} 
+		} finally {
+			try {
+				if(br != null)
+					br.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private File[] getFiles(String directory, final String suffix){
@@ -244,6 +254,11 @@ public class TimeOverlap {
 		if(bTime != null && bTime<min){
 			min = bTime;
 			type = "complex_class";
+		}
+		bTime = longMethods.get(artefact);
+		if(bTime != null && bTime<min){
+			min = bTime;
+			type = "long_method";
 		}
 		bTime = spaghettiCode.get(artefact);
 		if(bTime != null && bTime<min){

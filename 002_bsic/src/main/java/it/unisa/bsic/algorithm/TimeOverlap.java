@@ -7,6 +7,7 @@ import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +41,7 @@ public class TimeOverlap {
 		try {
 			fw = new FileWriter(outputFilePath);
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw new UncheckedIOException(e1);
 		}
 		PrintWriter pw = new PrintWriter(fw);
 		
@@ -106,14 +107,14 @@ public class TimeOverlap {
 	}
 
 	/**
-	 * longMethods is not added here, so an artefact appearing only in long methods gets no output
-	 * line.
+	 * Every map must be filled by initBadSmell first; a long method adds the class that owns it.
 	 */
 	public void initArtefacts() {
 		artefacts = new ArrayList<String>();
 		addArtefacts(blobs);
 		addArtefacts(cdsbps);
 		addArtefacts(complexClasses);
+		addArtefacts(longMethods);
 		addArtefacts(spaghettiCode);
 		addArtefacts(fds);
 	}
@@ -150,8 +151,8 @@ public class TimeOverlap {
 		
 		suffix += "_trend_true.csv";
 
-		// Later files overwrite earlier ones for the same artefact name, since put replaces the
-		// value.
+		// A name found in several files (a class with several long methods) keeps the earliest
+		// time.
 		HashMap<String,Integer> badSmells = new HashMap<String,Integer>();
 		for (File file : getFiles(directory, suffix)) {
 			analyzeFile(file, badSmells, badSmell);
@@ -233,14 +234,23 @@ public class TimeOverlap {
 					artefactName = className;
 				}
 				int time = Integer.parseInt(lineInfo[fieldTime]);
-				badSmells.put(artefactName, time);
+				if (!badSmells.containsKey(artefactName) || time < badSmells.get(artefactName)) {
+					badSmells.put(artefactName, time);
+				}
 				break;
 			}
-			br.close();
 		} catch (Exception e) {
 			System.out.println("Error during init artefacts");
 			System.out.println("line: " + line);
 			e.printStackTrace();
+		} finally {
+			try {
+				if (br != null) {
+					br.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -281,6 +291,11 @@ public class TimeOverlap {
 		if(bTime != null && bTime < min){
 			min = bTime;
 			type = "complex_class";
+		}
+		bTime = longMethods.get(artefact);
+		if(bTime != null && bTime < min){
+			min = bTime;
+			type = "long_method";
 		}
 		bTime = spaghettiCode.get(artefact);
 		if(bTime != null && bTime < min){

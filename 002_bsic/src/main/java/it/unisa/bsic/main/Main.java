@@ -531,12 +531,13 @@ public class Main {
 	
 	private static void timeOverlap(String rootDirectory) {
 		
-		// All five smell types must be loaded before initArtefacts and the overlap calculation,
+		// All six smell types must be loaded before initArtefacts and the overlap calculation,
 		// which work on the loaded set.
 		TimeOverlap overlap = new TimeOverlap();
 		overlap.initBadSmell(rootDirectory + "bad_smell/", "blob");
 		overlap.initBadSmell(rootDirectory + "bad_smell/", "complex_class");
 		overlap.initBadSmell(rootDirectory + "bad_smell/", "cdsbp");
+		overlap.initBadSmell(rootDirectory + "bad_smell/", "long_method");
 		overlap.initBadSmell(rootDirectory + "bad_smell/", "spaghetti_code");
 		overlap.initBadSmell(rootDirectory + "bad_smell/", "fd");
 		overlap.initArtefacts();

@@ -43,10 +43,11 @@ public class OldMainJobsTest {
 		assertEquals("artefactName;numberOfCommit;diffTime\na.Foo.m();1;86400", read(new File(project, "time/longMethodTime.csv")));
 		assertEquals("artefactName;numberOfCommit;diffTime", read(new File(project, "time/cdsbpTime.csv")));
 
-		// the smells that one commit brings in are joined with "_"
+		// the smells that one commit brings in are joined with "_"; a long method counts for its class
 		new File(project, "stats/time").mkdirs();
+		Files.write(new File(project, "trend/longMethod_trend_true_9.csv").toPath(), ("a.Baz.n();true;60;0;1;1" + history.tail(3)).getBytes());
 		Old_Main.main(new String[] { "time-overlap", project.getPath() });
-		assertEquals(new HashSet<String>(Arrays.asList("a.Foo,blob_complex_class_spaghetti_code", "a.Bar,blob_cdsbp_complex_class_spaghetti_code")),
+		assertEquals(new HashSet<String>(Arrays.asList("a.Foo,blob_complex_class_long_method_spaghetti_code", "a.Bar,blob_cdsbp_complex_class_spaghetti_code", "a.Baz,long_method")),
 				new HashSet<String>(Arrays.asList(read(new File(project, "stats/time/time_overlap.csv")).split("\n"))));
 	}
 
