@@ -78,6 +78,8 @@ public class Report {
 					// 3+0+2+1+4 gives 10.
 					output+=tot+"\n";
 				} catch (IOException e) {
+					// A missing or unreadable file ends the row after the counts read so far.
+					output+="\n";
 					e.printStackTrace();
 				}
 			}

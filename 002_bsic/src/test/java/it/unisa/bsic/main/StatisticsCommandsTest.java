@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import it.unisa.bsic.statisticalAnalysis.Report;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -70,6 +72,12 @@ public class StatisticsCommandsTest {
 		assertEquals("days,2,2,2,2,2,2,2", read(new File(report, "blobAllStats.csv")).get(2));
 		assertEquals(3, read(new File(report, "blob_true_fitting_all.csv")).size());
 		assertTrue(read(new File(report, "fitting_summary.csv")).contains("blob_true_fitting_all.csv,LOC,0.5"));
+
+		// a project without one of its time files still ends its row
+		new File(root, "p1/time/fdTime.csv").delete();
+		new File(root, "p2/time/fdTime.csv").delete();
+		Report.printBadSmellInstancesReport(root.getPath(), new File(report, "partial.csv").getPath());
+		assertTrue(read(new File(report, "partial.csv")).containsAll(Arrays.asList("p1;1;1;1;1;", "p2;1;1;1;1;")));
 	}
 
 	@Test
