@@ -8,6 +8,7 @@ import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.text.Collator;
 import java.util.Arrays;
 
@@ -20,47 +21,50 @@ public class LifeTime {
 		try {
 			fw = new FileWriter(outputFile);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
-		// If the FileWriter could not be opened, fw stays null and the failure surfaces later,
-		// when writing or closing.
 		PrintWriter pw = new PrintWriter(fw);
-		
-		File file = new File(rootDirectory);
-    	// Only subdirectories are kept, each taken as one repository; list returns null if
-    	// rootDirectory is not a readable directory.
-    	String[] directories = file.list(new FilenameFilter() {
-			@Override
-			public boolean accept(File current, String name) {
-				return new File(current, name).isDirectory();
-			}
-		});
-    	
-    	Arrays.sort(directories, Collator.getInstance()); // TODO controllare se fa l'ordinamento corretto
-    	
-		for(String dir : directories){
-
-	    	System.out.println("Project: " + dir);
-	
-	    	// rootDirectory is joined without a separator, so it must already end with '/'.
-	    	String repositoryPath = rootDirectory+dir + '/';
-			GitRepository repository = new GitRepository();
-			repository.setDirectory(new File(repositoryPath));
-			repository.proxyInitialize();
-			double lifetime = calculateLifeTime(repository);
-			
-			// One line per project, in the sorted directory order; the project name is not
-			// written, so lines match projects only by position.
-			pw.println(lifetime);
-			pw.flush();
-		}
-		
-		pw.flush();
-		pw.close();
 		try {
-			fw.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+		
+			File file = new File(rootDirectory);
+	    	// Only subdirectories are kept, each taken as one repository; list returns null if
+	    	// rootDirectory is not a readable directory.
+	    	String[] directories = file.list(new FilenameFilter() {
+				@Override
+				public boolean accept(File current, String name) {
+					return new File(current, name).isDirectory();
+				}
+			});
+	    	if (directories == null)
+	    		throw new IllegalArgumentException(rootDirectory + " is not a readable directory");
+    	
+	    	Arrays.sort(directories, Collator.getInstance()); // TODO controllare se fa l'ordinamento corretto
+    	
+			for(String dir : directories){
+
+		    	System.out.println("Project: " + dir);
+	
+		    	// rootDirectory is joined without a separator, so it must already end with '/'.
+		    	String repositoryPath = rootDirectory+dir + '/';
+				GitRepository repository = new GitRepository();
+				repository.setDirectory(new File(repositoryPath));
+				repository.proxyInitialize();
+				double lifetime = calculateLifeTime(repository);
+			
+				// One line per project, in the sorted directory order; the project name is not
+				// written, so lines match projects only by position.
+				pw.println(lifetime);
+				pw.flush();
+			}
+		
+		} finally {
+			pw.flush();
+			pw.close();
+			try {
+				fw.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	

@@ -8,6 +8,7 @@ import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.text.Collator;
 import java.util.Arrays;
 
@@ -22,47 +23,52 @@ public class LifeTime {
 		try {
 			fw = new FileWriter(outputFile);
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw new UncheckedIOException(e1);
 		}
 		PrintWriter pw = new PrintWriter(fw);
-		
-		// - find all subdirectories path
-		File file = new File(rootDirectory);
-		String[] directories = file.list(new FilenameFilter() {
-		  @Override
-		  public boolean accept(File current, String name) {
-		    return new File(current, name).isDirectory();
-		  }
-		});
-		// Sorting with a locale collator makes output line order match project order; file.list
-		// gives no order of its own.
-		Arrays.sort(directories, Collator.getInstance());
-		// - run analysis on every commit project
-		double lifetime;
-		for(String dir : directories){
-			System.out.println("Project: " + dir);
-
-			// - initialize commit project folder
-			String repositoryPath = rootDirectory+dir+'/';
-			
-			// - initialize git repository
-			GitRepository repository = new GitRepository();
-			repository.setDirectory(new File(repositoryPath));
-			repository.proxyInitialize();
-			
-			// - calculate lifetime
-			lifetime = calculateLifeTime(repository);
-			
-			// - save line
-			pw.println(lifetime);
-			pw.flush();
-		}
-		pw.flush();
-		pw.close();
 		try {
-			fw.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+		
+			// - find all subdirectories path
+			File file = new File(rootDirectory);
+			String[] directories = file.list(new FilenameFilter() {
+			  @Override
+			  public boolean accept(File current, String name) {
+			    return new File(current, name).isDirectory();
+			  }
+			});
+			if (directories == null)
+				throw new IllegalArgumentException(rootDirectory + " is not a readable directory");
+			// Sorting with a locale collator makes output line order match project order; file.list
+			// gives no order of its own.
+			Arrays.sort(directories, Collator.getInstance());
+			// - run analysis on every commit project
+			double lifetime;
+			for(String dir : directories){
+				System.out.println("Project: " + dir);
+
+				// - initialize commit project folder
+				String repositoryPath = rootDirectory+dir+'/';
+			
+				// - initialize git repository
+				GitRepository repository = new GitRepository();
+				repository.setDirectory(new File(repositoryPath));
+				repository.proxyInitialize();
+			
+				// - calculate lifetime
+				lifetime = calculateLifeTime(repository);
+			
+				// - save line
+				pw.println(lifetime);
+				pw.flush();
+			}
+		} finally {
+			pw.flush();
+			pw.close();
+			try {
+				fw.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
