@@ -270,6 +270,7 @@ public class StatisticalAnalysis {
 			
 			// Create a temp file
 			File temp = File.createTempFile("temp-R-script", ".R");
+			temp.deleteOnExit();
 					
 			//Create writer
 			BufferedWriter bw = new BufferedWriter(new FileWriter(temp));
@@ -280,9 +281,9 @@ public class StatisticalAnalysis {
 			
 			// close buffer of writing
 			bw.close();
+			txtReader.close();
 				
-			// The reader is never closed, and the temp file is not marked for deletion, so each
-			// call leaves a file behind.
+			// The temp file is deleted when the program ends.
 			return temp.getAbsolutePath();
 		} catch (IOException e) {
 			 e.printStackTrace();

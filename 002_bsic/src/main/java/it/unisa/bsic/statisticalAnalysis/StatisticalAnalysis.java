@@ -199,14 +199,15 @@ public class StatisticalAnalysis {
 			// before any temp file is created.
 			txtReader = new BufferedReader(new InputStreamReader(StatisticalAnalysis.class.getResourceAsStream(inputFile)));
 			File temp = File.createTempFile("temp-R-script", ".R");
+			temp.deleteOnExit();
 			BufferedWriter bw = new BufferedWriter(new FileWriter(temp));
 			
 			while ((line = txtReader.readLine()) != null){
 				bw.write(line+"\n");
 			}
 			// Closing flushes the buffer; the path is returned only after the content is written.
-			// The reader is not closed.
 			bw.close();
+			txtReader.close();
 			return temp.getAbsolutePath();
 		}catch(IOException e){
 			e.printStackTrace();
