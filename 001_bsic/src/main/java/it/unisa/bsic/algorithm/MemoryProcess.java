@@ -232,17 +232,13 @@ public class MemoryProcess {
 	 * possibly null.
 	 */
 	public void initGitRepositoryFromFile(String filePath){
-		try {
-			FileInputStream fileIn = new FileInputStream(filePath);
-			ObjectInputStream in = new ObjectInputStream(fileIn);
+		try (FileInputStream fileIn = new FileInputStream(filePath);
+				ObjectInputStream in = new ObjectInputStream(fileIn)) {
 			gitRepository = (GitRepository) in.readObject();
 			
 			// Printed after the cast, so a file holding a null object throws here and is handled
 			// by the catch.
 			System.out.println("Num commit: " + gitRepository.getCommits().size());
-			
-			in.close();
-			fileIn.close();		
 			
 		} catch (Exception i) {
 			i.printStackTrace();
@@ -293,9 +289,8 @@ public class MemoryProcess {
 	 */
 	public void init(String filePath){
 		
-		try {
-			FileInputStream fileIn = new FileInputStream(filePath);
-			ObjectInputStream in = new ObjectInputStream(fileIn);
+		try (FileInputStream fileIn = new FileInputStream(filePath);
+				ObjectInputStream in = new ObjectInputStream(fileIn)) {
 			storagePool = (StoragePool) in.readObject();
 			
 			blobSnapshots = storagePool.blobSnapshots;
@@ -316,9 +311,6 @@ public class MemoryProcess {
 			longMethodTime = storagePool.longMethodTime;
 			spaghettiCodeTime = storagePool.spaghettiCodeTime;
 			
-			in.close();
-			fileIn.close();
-						
 		} catch (Exception i) {
 			i.printStackTrace();
 			return;

@@ -129,12 +129,18 @@ public class Overlap {
 				}
 			}
 			pw.flush();
-			pw.close();
-			fw.close();
-			br.close();
 		} catch (Exception e) {
 			System.out.println("Error during init artefacts");
 			e.printStackTrace();
+		} finally {
+			try {
+				if(pw != null)
+					pw.close();
+				if(br != null)
+					br.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return;
 	}

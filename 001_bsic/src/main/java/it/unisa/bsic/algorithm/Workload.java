@@ -62,7 +62,7 @@ public class Workload {
 		long endAnalyzedPeriod = startTime+SECONDS_IN_MONTH;
 		// The final month is added after the loop, so the count always ends one past the last
 		// whole month.
-		while(endAnalyzedPeriod<this.endTime){
+		while(endAnalyzedPeriod<=this.endTime){
 			this.workload.add(Double.valueOf(this.getCommitInPeriod(startAnalyzedPeriod, endAnalyzedPeriod, author).size()));
 			startAnalyzedPeriod = endAnalyzedPeriod;
 			endAnalyzedPeriod = startAnalyzedPeriod+SECONDS_IN_MONTH;
@@ -88,7 +88,7 @@ public class Workload {
 		long endAnalyzedPeriod = startTime+SECONDS_IN_MONTH;
 		// Commits after the last full window fall into the final period index, which matches the
 		// extra month appended above.
-		while(endAnalyzedPeriod<this.endTime){
+		while(endAnalyzedPeriod<=this.endTime){
 			if(commitTime>=startAnalyzedPeriod && commitTime<endAnalyzedPeriod)
 				return period;
 			startAnalyzedPeriod = endAnalyzedPeriod;
