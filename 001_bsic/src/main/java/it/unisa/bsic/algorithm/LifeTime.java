@@ -24,47 +24,44 @@ public class LifeTime {
 			throw new UncheckedIOException(e);
 		}
 		PrintWriter pw = new PrintWriter(fw);
-		try {
 		
-			File file = new File(rootDirectory);
-	    	// Only subdirectories are kept, each taken as one repository; list returns null if
-	    	// rootDirectory is not a readable directory.
-	    	String[] directories = file.list(new FilenameFilter() {
-				@Override
-				public boolean accept(File current, String name) {
-					return new File(current, name).isDirectory();
-				}
-			});
-	    	if (directories == null)
-	    		throw new IllegalArgumentException(rootDirectory + " is not a readable directory");
+		File file = new File(rootDirectory);
+    	// Only subdirectories are kept, each taken as one repository; list returns null if
+    	// rootDirectory is not a readable directory.
+    	String[] directories = file.list(new FilenameFilter() {
+			@Override
+			public boolean accept(File current, String name) {
+				return new File(current, name).isDirectory();
+			}
+		});
     	
-	    	Arrays.sort(directories, Collator.getInstance()); // TODO controllare se fa l'ordinamento corretto
+    	if (directories == null)
+    		throw new IllegalArgumentException(rootDirectory + " is not a readable directory");
+    	Arrays.sort(directories, Collator.getInstance()); // TODO controllare se fa l'ordinamento corretto
     	
-			for(String dir : directories){
+		for(String dir : directories){
 
-		    	System.out.println("Project: " + dir);
+	    	System.out.println("Project: " + dir);
 	
-		    	// rootDirectory is joined without a separator, so it must already end with '/'.
-		    	String repositoryPath = rootDirectory+dir + '/';
-				GitRepository repository = new GitRepository();
-				repository.setDirectory(new File(repositoryPath));
-				repository.proxyInitialize();
-				double lifetime = calculateLifeTime(repository);
+	    	// rootDirectory is joined without a separator, so it must already end with '/'.
+	    	String repositoryPath = rootDirectory+dir + '/';
+			GitRepository repository = new GitRepository();
+			repository.setDirectory(new File(repositoryPath));
+			repository.proxyInitialize();
+			double lifetime = calculateLifeTime(repository);
 			
-				// One line per project, in the sorted directory order; the project name is not
-				// written, so lines match projects only by position.
-				pw.println(lifetime);
-				pw.flush();
-			}
-		
-		} finally {
+			// One line per project, in the sorted directory order; the project name is not
+			// written, so lines match projects only by position.
+			pw.println(lifetime);
 			pw.flush();
-			pw.close();
-			try {
-				fw.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+		}
+		
+		pw.flush();
+		pw.close();
+		try {
+			fw.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 	

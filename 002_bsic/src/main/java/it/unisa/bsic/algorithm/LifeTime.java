@@ -26,49 +26,46 @@ public class LifeTime {
 			throw new UncheckedIOException(e1);
 		}
 		PrintWriter pw = new PrintWriter(fw);
-		try {
 		
-			// - find all subdirectories path
-			File file = new File(rootDirectory);
-			String[] directories = file.list(new FilenameFilter() {
-			  @Override
-			  public boolean accept(File current, String name) {
-			    return new File(current, name).isDirectory();
-			  }
-			});
-			if (directories == null)
-				throw new IllegalArgumentException(rootDirectory + " is not a readable directory");
-			// Sorting with a locale collator makes output line order match project order; file.list
-			// gives no order of its own.
-			Arrays.sort(directories, Collator.getInstance());
-			// - run analysis on every commit project
-			double lifetime;
-			for(String dir : directories){
-				System.out.println("Project: " + dir);
+		// - find all subdirectories path
+		File file = new File(rootDirectory);
+		String[] directories = file.list(new FilenameFilter() {
+		  @Override
+		  public boolean accept(File current, String name) {
+		    return new File(current, name).isDirectory();
+		  }
+		});
+		if (directories == null)
+			throw new IllegalArgumentException(rootDirectory + " is not a readable directory");
+		// Sorting with a locale collator makes output line order match project order; file.list
+		// gives no order of its own.
+		Arrays.sort(directories, Collator.getInstance());
+		// - run analysis on every commit project
+		double lifetime;
+		for(String dir : directories){
+			System.out.println("Project: " + dir);
 
-				// - initialize commit project folder
-				String repositoryPath = rootDirectory+dir+'/';
+			// - initialize commit project folder
+			String repositoryPath = rootDirectory+dir+'/';
 			
-				// - initialize git repository
-				GitRepository repository = new GitRepository();
-				repository.setDirectory(new File(repositoryPath));
-				repository.proxyInitialize();
+			// - initialize git repository
+			GitRepository repository = new GitRepository();
+			repository.setDirectory(new File(repositoryPath));
+			repository.proxyInitialize();
 			
-				// - calculate lifetime
-				lifetime = calculateLifeTime(repository);
+			// - calculate lifetime
+			lifetime = calculateLifeTime(repository);
 			
-				// - save line
-				pw.println(lifetime);
-				pw.flush();
-			}
-		} finally {
+			// - save line
+			pw.println(lifetime);
 			pw.flush();
-			pw.close();
-			try {
-				fw.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+		}
+		pw.flush();
+		pw.close();
+		try {
+			fw.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
