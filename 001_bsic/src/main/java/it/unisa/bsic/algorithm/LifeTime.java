@@ -8,6 +8,7 @@ import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.text.Collator;
 import java.util.Arrays;
 
@@ -20,10 +21,8 @@ public class LifeTime {
 		try {
 			fw = new FileWriter(outputFile);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
-		// If the FileWriter could not be opened, fw stays null and the failure surfaces later,
-		// when writing or closing.
 		PrintWriter pw = new PrintWriter(fw);
 		
 		File file = new File(rootDirectory);
@@ -36,6 +35,8 @@ public class LifeTime {
 			}
 		});
     	
+    	if (directories == null)
+    		throw new IllegalArgumentException(rootDirectory + " is not a readable directory");
     	Arrays.sort(directories, Collator.getInstance()); // TODO controllare se fa l'ordinamento corretto
     	
 		for(String dir : directories){

@@ -8,6 +8,7 @@ import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.text.Collator;
 import java.util.Arrays;
 
@@ -22,7 +23,7 @@ public class LifeTime {
 		try {
 			fw = new FileWriter(outputFile);
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw new UncheckedIOException(e1);
 		}
 		PrintWriter pw = new PrintWriter(fw);
 		
@@ -34,6 +35,8 @@ public class LifeTime {
 		    return new File(current, name).isDirectory();
 		  }
 		});
+		if (directories == null)
+			throw new IllegalArgumentException(rootDirectory + " is not a readable directory");
 		// Sorting with a locale collator makes output line order match project order; file.list
 		// gives no order of its own.
 		Arrays.sort(directories, Collator.getInstance());
