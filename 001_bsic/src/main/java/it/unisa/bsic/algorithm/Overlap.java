@@ -8,6 +8,8 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Removes from each smell's regression file the artefacts that also appear in any other smell's
  * file, so each output lists only artefacts tied to one smell.
@@ -133,14 +135,7 @@ public class Overlap {
 			System.out.println("Error during init artefacts");
 			e.printStackTrace();
 		} finally {
-			try {
-				if(pw != null)
-					pw.close();
-				if(br != null)
-					br.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			IOUtils.closeQuietly(pw, br);
 		}
 		return;
 	}

@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Builds, per artefact, the order in which bad smells first appear, using the first detection time
  * loaded for each smell type.
@@ -212,12 +214,7 @@ public class TimeOverlap {
 			System.out.println("line: "+line);
 			e.printStackTrace();
 		} finally {
-			try {
-				if(br != null)
-					br.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			IOUtils.closeQuietly(br);
 		}
 	}
 

@@ -8,6 +8,8 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
+
 public class Filtering {
 
     public static void main(String[] args) {
@@ -62,12 +64,7 @@ public class Filtering {
             pw_newTagFile = new PrintWriter(fw_newTagFile);
         } catch (Exception e) {
             // The writers opened before the failing one are closed, then the failure shows.
-            try {
-                if (fw_newTimeFile != null) fw_newTimeFile.close();
-                if (fw_newRegressionFile != null) fw_newRegressionFile.close();
-            } catch (IOException closing) {
-                e.addSuppressed(closing);
-            }
+            IOUtils.closeQuietly(fw_newTimeFile, fw_newRegressionFile);
             throw new RuntimeException(e);
         }
 

@@ -30,9 +30,7 @@ public class AnalyzerRulesTest {
 		String header = "name;flag\n";
 		// X is present at 0, gone at 1, back at 2 and flagged at 3 and 4; Y is flagged at 0
 		String[] snapshots = { "X;false\nY;true", "Y;true", "X;false\nY;false", "X;true", "X;true" };
-		for (int i = 0; i < snapshots.length; i++) {
-			FileUtility.writeFile(header + snapshots[i], prefix + i + ".csv");
-		}
+		writeSnapshots(prefix, header, snapshots);
 		String rows = folder.getRoot() + "/spaghettiCode.csv";
 		SpaghettiCodeAnalyzer.analyze(prefix, snapshots.length, rows);
 		assertEquals("Y;0;0;0\nX;3;2;1\n", FileUtility.readFile(rows));
@@ -43,9 +41,7 @@ public class AnalyzerRulesTest {
 		String prefix = folder.getRoot() + "/featureEnvy_";
 		// m of B from commit 0, m of A from commit 2, flagged at 3
 		String[] snapshots = { "m;B;false", "m;B;false", "m;A;false\nm;B;false", "m;A;true\nm;B;false" };
-		for (int i = 0; i < snapshots.length; i++) {
-			FileUtility.writeFile("method;class;flag\n" + snapshots[i], prefix + i + ".csv");
-		}
+		writeSnapshots(prefix, "method;class;flag\n", snapshots);
 		String rows = folder.getRoot() + "/featureEnvy.csv";
 		FeatureEnvyAnalyzer.analyze(prefix, snapshots.length, rows);
 		assertEquals("m;A;3;2;1;2;1\n", FileUtility.readFile(rows));
@@ -60,6 +56,12 @@ public class AnalyzerRulesTest {
 		CSV.addInfo(prefix, Arrays.asList(commit, commit));
 		assertEquals(true, FileUtility.readFile(prefix + "0.csv").endsWith(";h\n"));
 		assertEquals(false, new File(prefix + "1.csv").exists());
+	}
+
+	private static void writeSnapshots(String prefix, String header, String[] snapshots) {
+		for (int i = 0; i < snapshots.length; i++) {
+			FileUtility.writeFile(header + snapshots[i], prefix + i + ".csv");
+		}
 	}
 
 	private static Storage trend(String... lines) {
