@@ -49,7 +49,7 @@ public class BlobAnalyzer {
 					//csv parsing
 					String[] commitInfo = line.split(cvsSplitBy);
 
-					if(commitInfo.length > 1 && commitInfo[1].equalsIgnoreCase("true")){
+					if(commitInfo.length > BLOB && commitInfo[BLOB].equalsIgnoreCase("true")){
 						Blob currentBlob = new Blob();
 						currentBlob.setClassName(commitInfo[CLASSNAME]);
 						// Relies on Blob equality, so each class is reported only at its first
@@ -123,7 +123,7 @@ public class BlobAnalyzer {
 						//csv parsing
 						String[] commitInfo = line.split(cvsSplitBy);
 						
-						if(commitInfo[0].equalsIgnoreCase(blob.getClassName())){
+						if(commitInfo[CLASSNAME].equalsIgnoreCase(blob.getClassName())){
 							pw.println(line);
 						}
 

@@ -57,10 +57,8 @@ public class CDSBPAnalyzer {
 	 
 				        String[] commitInfo = line.split(cvsSplitBy);
 				        
-				        // Column 1 is the flag column, the same index as the unused CDSBP
-				        // constant, and the match ignores case. A row with fewer than two fields
-				        // is stepped over.
-				        if(commitInfo.length > 1 && commitInfo[1].equalsIgnoreCase("true"))
+				        // The match ignores case. A row with fewer than two fields is stepped over.
+				        if(commitInfo.length > CDSBP && commitInfo[CDSBP].equalsIgnoreCase("true"))
 				        {
 				        	CDSBP currentCDSBP = new CDSBP();
 				        	currentCDSBP.setClassName(commitInfo[CLASSNAME]);
@@ -160,7 +158,7 @@ public class CDSBPAnalyzer {
 					        
 					        // The class name is matched in column 0 without regard to case, so
 					        // names that differ only in case share one file.
-					        if(commitInfo[0].equalsIgnoreCase(cdsbp.getClassName()))
+					        if(commitInfo[CLASSNAME].equalsIgnoreCase(cdsbp.getClassName()))
 					        {
 					        	pw.println(line);
 					        }

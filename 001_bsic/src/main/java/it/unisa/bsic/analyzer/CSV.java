@@ -187,7 +187,7 @@ public class CSV {
 	 */
 	public static List<String> initArtefacts(String inputPath, int currentCommit, int field)
 	{
-		 List<String> classes = new ArrayList<String>();
+		 List<String> artefacts = new ArrayList<String>();
 		for(int i = currentCommit - 1; i >= 0; i--)
 		{
 			String csvFile = inputPath + i + ".csv";
@@ -208,8 +208,8 @@ public class CSV {
 	 
 				        String[] commitInfo = line.split(cvsSplitBy);
 				        
-				        if(!classes.contains(commitInfo[field]))
-				        	classes.add(commitInfo[field]);
+				        if(!artefacts.contains(commitInfo[field]))
+				        	artefacts.add(commitInfo[field]);
 				        
 				}
 	 
@@ -221,7 +221,7 @@ public class CSV {
 			}
 		}
 		
-		return classes;
+		return artefacts;
 	}
 	
 	/**

@@ -57,9 +57,8 @@ public class ComplexClassAnalyzer {
 	 
 				        String[] commitInfo = line.split(cvsSplitBy);
 				        
-				        // Column 1 is the flag, the same index as the unused COMPLEXCLASS
-				        // constant. A short row is stepped over.
-				        if(commitInfo.length > 1 && commitInfo[1].equalsIgnoreCase("true"))
+				        // A short row is stepped over.
+				        if(commitInfo.length > COMPLEXCLASS && commitInfo[COMPLEXCLASS].equalsIgnoreCase("true"))
 				        {
 				        	
 				        	
@@ -159,7 +158,7 @@ public class ComplexClassAnalyzer {
 					        String[] commitInfo = line.split(cvsSplitBy);
 					        
 					        // Column 0 is compared with the class name without regard to case.
-					        if(commitInfo[0].equalsIgnoreCase(complexClass.getClassName()))
+					        if(commitInfo[CLASSNAME].equalsIgnoreCase(complexClass.getClassName()))
 					        {
 					        	pw.println(line);
 					        }

@@ -56,9 +56,8 @@ public class FeatureEnvyAnalyzer {
 	 
 				        String[] commitInfo = line.split(cvsSplitBy);
 				        
-				        // Column 2 is the flag, matching the unused FEATUREENVY constant. Rows
-				        // with fewer than three fields are stepped over.
-				        if(commitInfo.length > 2 && commitInfo[2].equalsIgnoreCase("true"))
+				        // Rows with fewer than three fields are stepped over.
+				        if(commitInfo.length > FEATUREENVY && commitInfo[FEATUREENVY].equalsIgnoreCase("true"))
 				        {
 				        	
 				        	
@@ -89,15 +88,13 @@ public class FeatureEnvyAnalyzer {
 				        			commitWhichIntroducedClass = CSV.findFirstInstance(inputPath, i, commitInfo[CLASSNAME], CLASSNAME);
 				        		}
 				        		
-				        		// Despite the names, this is the distance from the method's
-				        		// introduction and the next is the distance from the class's.
-				        		int diffCommitNumberClass = i - commitWhichIntroducedMethod;
-				        		int diffCommitNumberPackage = i - commitWhichIntroducedClass;
+				        		int diffCommitNumberMethod = i - commitWhichIntroducedMethod;
+				        		int diffCommitNumberClass = i - commitWhichIntroducedClass;
 				        		
 				        		// Output columns: method, class, commit, method-introduced commit,
 				        		// its distance, class-introduced commit, its distance. Example:
 				        		// 8;5;3;2;6.
-				        		pw.println(commitInfo[METHODNAME] + ";" + commitInfo[CLASSNAME] + ";" + i + ";" + commitWhichIntroducedMethod + ";" + diffCommitNumberClass + ";" + commitWhichIntroducedClass + ";" + diffCommitNumberPackage);
+				        		pw.println(commitInfo[METHODNAME] + ";" + commitInfo[CLASSNAME] + ";" + i + ";" + commitWhichIntroducedMethod + ";" + diffCommitNumberMethod + ";" + commitWhichIntroducedClass + ";" + diffCommitNumberClass);
 				        	}
 				        	
 				        }

@@ -122,7 +122,7 @@ public class TimeAnalyzer {
 		File file = new File(badSmellDirectory);
 		// Can return null if the directory cannot be listed, and then the loop in
 		// analyzeBadSmellTime would throw.
-		String[] files = file.list(new FilenameFilter() {
+		return file.list(new FilenameFilter() {
 			@Override
 			public boolean accept(File current, String name) {
 				if (name.endsWith(suffix))
@@ -130,7 +130,6 @@ public class TimeAnalyzer {
 				return false;
 			}
 		});
-		return files;
 	}
 
 	/**

@@ -83,7 +83,7 @@ public class TimeAnalyzer {
 				11);
 	}
 	
-	private void analyzeBadSmellTime(String[] array, String outputFile, int fieldArtefactName, int fieldIsBadSmell, int fieldTime){
+	private void analyzeBadSmellTime(String[] inputFiles, String outputFile, int fieldArtefactName, int fieldIsBadSmell, int fieldTime){
 		/* -- CSVVariables ------*/
 		final String cvsSplitBy = ";";
 		/*----------------------*/
@@ -98,7 +98,7 @@ public class TimeAnalyzer {
 		PrintWriter pw = new PrintWriter(fw);
 		pw.println("artefactName;numberOfCommit;diffTime");
 		
-		for(String artefactFile : array){
+		for(String artefactFile : inputFiles){
 			// - path file name
 			String pathArtefactFile = badSmellDirectory+"/"+artefactFile;
 			
@@ -186,7 +186,7 @@ public class TimeAnalyzer {
 	private String[] getFilesWithSuffix(final String suffix) {
 		File file = new File(badSmellDirectory);
 		// Returns null if badSmellDirectory is missing, which would make the caller's loop throw.
-		String[] files = file.list(new FilenameFilter() {
+		return file.list(new FilenameFilter() {
 			@Override
 			public boolean accept(File current, String name) {
 				if(name.endsWith(suffix)){
@@ -195,7 +195,6 @@ public class TimeAnalyzer {
 				return false;
 			}
 		});
-		return files;
 	}
 	
 	/**
