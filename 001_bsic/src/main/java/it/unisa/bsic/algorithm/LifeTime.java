@@ -74,8 +74,7 @@ public class LifeTime {
 
 		// Integer division before widening, so partial hours are dropped: 7,199 seconds gives 1.0,
 		// not 2.0.
-		double time_result = (last.getAuthorTime() - first.getAuthorTime()) / 60L / 60L;
-        return time_result;
+		return (last.getAuthorTime() - first.getAuthorTime()) / 60L / 60L;
 	}	
 
 }

@@ -240,8 +240,8 @@ public class MemoryProcess {
 			// by the catch.
 			System.out.println("Num commit: " + gitRepository.getCommits().size());
 			
-		} catch (Exception i) {
-			i.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			return;
 		}
 		
@@ -311,8 +311,8 @@ public class MemoryProcess {
 			longMethodTime = storagePool.longMethodTime;
 			spaghettiCodeTime = storagePool.spaghettiCodeTime;
 			
-		} catch (Exception i) {
-			i.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			return;
 		}
 

@@ -40,7 +40,7 @@ public class OneStepProcess {
 	 */
 	private int realFirstcommit = 0;
 
-	private ArrayList<ClassArtifact> classArtifact = new ArrayList<ClassArtifact>();
+	private ArrayList<ClassArtifact> classArtifacts = new ArrayList<ClassArtifact>();
 	private ArrayList<MethodArtifact> methodArtifacts = new ArrayList<MethodArtifact>();
 	private ArrayList<String> classPaths = new ArrayList<String>();
 	private ArrayList<String> methodPaths = new ArrayList<String>();
@@ -63,14 +63,14 @@ public class OneStepProcess {
 
 			metricCalculator.computeRules(workingDirectory.getAbsolutePath(), index, commit.getAuthorTime(),
 					commit.getCommitterTime(), commit.getCommitHash(),
-					classArtifact, methodArtifacts, classPaths, methodPaths, "");
+					classArtifacts, methodArtifacts, classPaths, methodPaths, "");
 		}
 		System.out.println("Finalizing...");
 		convertInMap();
 	}
 
 	private void convertInMap() {
-		for (ClassArtifact artifact : classArtifact) {
+		for (ClassArtifact artifact : classArtifacts) {
 			String blobContent = "";
 			String cdsbpContent = "";
 			String complexClassContent = "";
@@ -173,7 +173,7 @@ public class OneStepProcess {
 							introductionArtefactTime = Long.parseLong(lineInfo[fieldTime]);
 
 							indxIntroductionArtefactCommit = gitRepository.getCommits()
-									.indexOf(gitRepository.getCommitByID(lineInfo[(fieldTime + 2)]));
+									.indexOf(gitRepository.getCommitByID(lineInfo[fieldTime + 2]));
 						} catch (Exception e) {
 
 						}
@@ -182,7 +182,7 @@ public class OneStepProcess {
 					// Stops at the first flagged snapshot; numberOfCommit is how many snapshots
 					// passed before it. For example, if flags run false, false, true, the row is
 					// "name;2;<time difference>".
-					if (lineInfo[(fieldIsBadSmell)].equalsIgnoreCase("true")) {
+					if (lineInfo[fieldIsBadSmell].equalsIgnoreCase("true")) {
 						long badSmellDetectionTime = Long.parseLong(lineInfo[fieldTime]);
 						long diffTime = badSmellDetectionTime - introductionArtefactTime;
 						String contentLine = lineInfo[fieldArtefactName] + ";" + numberOfCommit + ";" + diffTime;
@@ -191,7 +191,7 @@ public class OneStepProcess {
 						// An artefact that is smelly from its first snapshot and appears within
 						// one commit after the first Java commit is dropped, since nothing shows
 						// when the smell was introduced.
-						if (numberOfCommit == 0 && indxIntroductionArtefactCommit <= (realfirstCommit + 1))
+						if (numberOfCommit == 0 && indxIntroductionArtefactCommit <= realfirstCommit + 1)
 							break;
 						contentTimeAnalysis += contentLine + "\n";
 						break;
@@ -248,8 +248,7 @@ public class OneStepProcess {
 					// parent folders so the write can succeed.
 					File javaFile = new File(workingDirectory.getAbsolutePath() + "/" + change.getFile().getPath());
 					javaFile.getParentFile().mkdirs();
-					FileWriter fw = null;
-					fw = new FileWriter(javaFile);
+					FileWriter fw = new FileWriter(javaFile);
 					PrintWriter pw = new PrintWriter(fw);
 					// Writes the file content as it was at this commit; a failure is printed and
 					// that file is skipped, leaving any earlier content in place.

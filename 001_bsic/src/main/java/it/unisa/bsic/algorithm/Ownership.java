@@ -36,9 +36,7 @@ public class Ownership {
 
 	public Author calculateOwnership(String fileToCalculate, int lastCommitIndex) {
 		HashMap<Author, Integer> authorsOnFile = getAuthorsOnFile(fileToCalculate, lastCommitIndex);
-		Author owner = findOwner(authorsOnFile);
-
-		return owner;
+		return findOwner(authorsOnFile);
 	}
 
 	/**
@@ -48,7 +46,7 @@ public class Ownership {
 	public HashMap<Author, Integer> getAuthorsOnFile(String file, int lastCommitIndex) {
 		HashMap<Author, Integer> authorsOnFile = new HashMap<Author, Integer>();
 		for (int i = 0; i <= lastCommitIndex; i++) {
-			Commit commit = (Commit) gitRepository.getCommits().get(i);
+			Commit commit = gitRepository.getCommits().get(i);
 			for (Change change : commit.getChanges()) {
 				String path = change.getFile().getPath();
 
@@ -67,8 +65,8 @@ public class Ownership {
 
 	public Author findOwner(HashMap<Author, Integer> authors) {
 		int numOfTotalCommit = 0;
-		for (Integer i : authors.values()) {
-			numOfTotalCommit += i;
+		for (Integer count : authors.values()) {
+			numOfTotalCommit += count;
 		}
 
 		int valueOfPercentage = (numOfTotalCommit * OWNER_PERCENTAGE + 99) / 100;

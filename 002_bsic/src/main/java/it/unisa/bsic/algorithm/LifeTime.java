@@ -41,7 +41,6 @@ public class LifeTime {
 		// gives no order of its own.
 		Arrays.sort(directories, Collator.getInstance());
 		// - run analysis on every commit project
-		double lifetime;
 		for(String dir : directories){
 			System.out.println("Project: " + dir);
 
@@ -54,7 +53,7 @@ public class LifeTime {
 			repository.proxyInitialize();
 			
 			// - calculate lifetime
-			lifetime = calculateLifeTime(repository);
+			double lifetime = calculateLifeTime(repository);
 			
 			// - save line
 			pw.println(lifetime);

@@ -54,12 +54,7 @@ public class TimeOverlap {
 			boolean firstTime = true;
 			// Repeatedly takes the earliest remaining smell for the artefact, so smells come out
 			// in time order and the loop ends when none remain.
-			while(true){
-				type = getFirstBadSmell(artefact);
-				if(type.isEmpty()){
-					 break;
-				}
-				
+			while(!(type = getFirstBadSmell(artefact)).isEmpty()){
 				int currentTime = 0;
 				if(type.equals("blob")){
 					currentTime = blobs.get(artefact);
