@@ -100,8 +100,7 @@ public class ArtefactReader {
             // Splits on single spaces only, so a tab between keyword and name leaves the keyword
             // in the returned token.
             String[] groupInfo = group.split(" ");
-            String toReturn = groupInfo[groupInfo.length - 1];
-            return toReturn;
+            return groupInfo[groupInfo.length - 1];
         }
         return "";
     }

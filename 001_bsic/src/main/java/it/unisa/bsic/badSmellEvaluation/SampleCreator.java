@@ -256,21 +256,21 @@ public class SampleCreator {
 	 */
 	private static Vector<File> listFiles(File pDirectory, String pToSearch) {
 		File[] fList;
-		Vector<File> gitRepoDataFiles = new Vector<File>();
+		Vector<File> matchingFiles = new Vector<File>();
 
 		if ((fList = pDirectory.listFiles()) != null) {
 			for (File file : fList) {
 				if (file.isFile()) {
 					if (file.getName().contains(pToSearch))
-						gitRepoDataFiles.add(file);
+						matchingFiles.add(file);
 				} else if (file.isDirectory()) {
 					File directory = new File(file.getAbsolutePath());
-					gitRepoDataFiles.addAll(listFiles(directory, pToSearch));
+					matchingFiles.addAll(listFiles(directory, pToSearch));
 				}
 			}
-			return gitRepoDataFiles;
+			return matchingFiles;
 		} else
-			return gitRepoDataFiles;
+			return matchingFiles;
 	}
 
 }

@@ -28,13 +28,13 @@ public class PredictionFileCreator {
 	public static void createSurvivalFile(final String rootDirectory, final String smellType, final int lastCommits, final String outputFilePath) {
 
 		Slope slopeCalculator = new Slope();
-		FileWriter frSurv = null;
-		PrintWriter prSurv = null;
+		FileWriter fwSurv = null;
+		PrintWriter pwSurv = null;
 		try {
 			// The output is opened in append mode, so each run adds another header line to an
 			// existing file.
-			frSurv = new FileWriter(outputFilePath, true);
-			prSurv = new PrintWriter(frSurv);
+			fwSurv = new FileWriter(outputFilePath, true);
+			pwSurv = new PrintWriter(fwSurv);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -48,7 +48,7 @@ public class PredictionFileCreator {
 		// Directories are sorted with the locale Collator so projects are processed in a stable,
 		// locale-dependent order.
 		Arrays.sort(directories, Collator.getInstance());
-		prSurv.println("ArtifactName;time;smelly;loc;lcom;wmc;rfc;cbo;nom;noa;dit;noc;loc_last;lcom_last;wmc_last;rfc_last;cbo_last;nom_last;noa_last;dit_last;noc_last");
+		pwSurv.println("ArtifactName;time;smelly;loc;lcom;wmc;rfc;cbo;nom;noa;dit;noc;loc_last;lcom_last;wmc_last;rfc_last;cbo_last;nom_last;noa_last;dit_last;noc_last");
 		int indexProj = 0;
 		int totalProj = directories.length;
 		for( String dir : directories) {
@@ -81,16 +81,16 @@ public class PredictionFileCreator {
 					// drop the trailing separator
 					outputLine = outputLine.substring(0, outputLine.length()-1);
 
-					prSurv.println(outputLine);
-					prSurv.flush();
+					pwSurv.println(outputLine);
+					pwSurv.flush();
 					time++;
 				}
 			}
 		}
 
 		try {
-			prSurv.close();
-			frSurv.close();
+			pwSurv.close();
+			fwSurv.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -103,11 +103,11 @@ public class PredictionFileCreator {
 	 */
 	public static void createPredictionFile(final String rootDirectory, final String smellType, final int totalCommits, final int lastCommits, final String outputFilePath) {
 		Slope slopeCalculator = new Slope();
-		FileWriter frPred = null;
-		PrintWriter prPred = null;
+		FileWriter fwPred = null;
+		PrintWriter pwPred = null;
 		try {
-			frPred = new FileWriter(outputFilePath, true);
-			prPred = new PrintWriter(frPred);
+			fwPred = new FileWriter(outputFilePath, true);
+			pwPred = new PrintWriter(fwPred);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -120,7 +120,7 @@ public class PredictionFileCreator {
 			}
 		});
 		Arrays.sort(directories, Collator.getInstance());
-		prPred.println("ArtifactName;loc;lcom;wmc;rfc;cbo;nom;noa;dit;noc;loc_last;lcom_last;wmc_last;rfc_last;cbo_last;nom_last;noa_last;dit_last;noc_last;willBeSmelly");
+		pwPred.println("ArtifactName;loc;lcom;wmc;rfc;cbo;nom;noa;dit;noc;loc_last;lcom_last;wmc_last;rfc_last;cbo_last;nom_last;noa_last;dit_last;noc_last;willBeSmelly");
 		int indexProj = 0;
 		int totalProj = directories.length;
 		for( String dir : directories) {
@@ -149,15 +149,15 @@ public class PredictionFileCreator {
 					// slope, so every row ends in ";true" or ";false".
 					outputLine += willBeSmelly(f);
 
-					prPred.println(outputLine);
-					prPred.flush();
+					pwPred.println(outputLine);
+					pwPred.flush();
 				}
 			}
 		}
 
 		try {
-			prPred.close();
-			frPred.close();
+			pwPred.close();
+			fwPred.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -186,14 +186,12 @@ public class PredictionFileCreator {
 	private static File[] getFilesBySmellType( String directoryPath, final String smellType ) {
 
 		File dir = new File(directoryPath);
-		File[] files = dir.listFiles(new FilenameFilter(){
+		return dir.listFiles(new FilenameFilter(){
 			@Override
 			public boolean accept(File dir, String name) {
 				return name.contains("_" + smellType + "_");
 			}
 		});
-
-		return files;
 	}
 
 	// Returns the first numberOfLines lines, or null if the file is shorter.
@@ -261,8 +259,7 @@ public class PredictionFileCreator {
 			List<Integer> values = new ArrayList<Integer>();
 			for( String line : lines ) {
 				String[] lineInfo = line.split(";");
-				Integer val = Integer.parseInt(lineInfo[metric]);
-				values.add(val);
+				values.add(Integer.parseInt(lineInfo[metric]));
 			}
 			return slopeCalculator.getSlope(values);
 		}

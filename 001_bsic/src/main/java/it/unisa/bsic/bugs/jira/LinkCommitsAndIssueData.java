@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.List;
 import java.util.Vector;
 
 public class LinkCommitsAndIssueData {
@@ -53,12 +52,12 @@ public class LinkCommitsAndIssueData {
 		// The rows are semicolon-separated, and each linked commit gets its own row.
 		pwCode.println("IssueType;IssueId;Link;Title;CommitId");
 
-		Vector<Commit> changes=new Vector<Commit>(it.unisa.bsic.source.Git.extractCommit(new java.io.File(repositoriesFolder + system), true));
+		Vector<Commit> repositoryCommits=new Vector<Commit>(it.unisa.bsic.source.Git.extractCommit(new java.io.File(repositoriesFolder + system), true));
 		for (Issue issue : allIssues) {
 			// Only Bug, Improvement and New Feature issues are written. Every other type is
 			// silently skipped.
 			if (issue.getType().equals("Bug")) {
-				Vector<Commit> commits = getCommitGivenFixedIssue(changes, issue);
+				Vector<Commit> commits = getCommitGivenFixedIssue(repositoryCommits, issue);
 				if (commits != null) {
 					for (Commit commit : commits)
 						pwCode.println("BUG_FIX;" + issue.getBugId() + ";"
@@ -68,7 +67,7 @@ public class LinkCommitsAndIssueData {
 
 			} else {
 				if (issue.getType().equals("Improvement")) {
-					Vector<Commit> commits = getCommitGivenFixedIssue(changes, issue);
+					Vector<Commit> commits = getCommitGivenFixedIssue(repositoryCommits, issue);
 					if (commits != null) {
 						for (Commit commit : commits)
 							pwCode.println("IMPROVEMENT;" + issue.getBugId()
@@ -78,7 +77,7 @@ public class LinkCommitsAndIssueData {
 					}
 				} else {
 					if (issue.getType().equals("New Feature")) {
-						Vector<Commit> commits = getCommitGivenFixedIssue(changes, issue);
+						Vector<Commit> commits = getCommitGivenFixedIssue(repositoryCommits, issue);
 						if (commits != null) {
 							for (Commit commit : commits)
 								pwCode.println("NEW_FEATURE;"
@@ -119,10 +118,9 @@ public class LinkCommitsAndIssueData {
 			// changed files. Two matching changes add it twice.
 			for(Commit commit:commits){
 				Vector<String> changesModifiedInTheIssue=issue.getChangedFiles();
-				for(String c:changesModifiedInTheIssue){
-					List<Change> changes=commit.getChanges();
-					for(Change change:changes)
-						if(change.getFile().getPath().contains(c)){
+				for(String changedFile:changesModifiedInTheIssue){
+					for(Change change:commit.getChanges())
+						if(change.getFile().getPath().contains(changedFile)){
 							results.add(commit);
 						}
 				}
