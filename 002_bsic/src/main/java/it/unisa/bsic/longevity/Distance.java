@@ -352,15 +352,15 @@ public class Distance {
 				contentLine = line+","+commitsToLast+","+daysToLast;
 				
 			} else {
-				String commitID1 = lineInfo[INTRODUCTION_COMMIT];
-				String commitID2 = lineInfo[FIXING_COMMIT];
-				Commit commit1 = repository.getCommitByID(commitID1);
-				Commit commit2 = repository.getCommitByID(commitID2);
+				String introductionCommitID = lineInfo[INTRODUCTION_COMMIT];
+				String fixCommitID = lineInfo[FIXING_COMMIT];
+				Commit introductionCommit = repository.getCommitByID(introductionCommitID);
+				Commit fixCommit = repository.getCommitByID(fixCommitID);
 				
-				int commitsToLast = computeNumberOfCommitDistance(commit1, commit2, repository.getCommits());
-				int daysToLast = computeTimeDistanceInDays(commit1, commit2);
+				int commitsToFix = computeNumberOfCommitDistance(introductionCommit, fixCommit, repository.getCommits());
+				int daysToFix = computeTimeDistanceInDays(introductionCommit, fixCommit);
 				
-				contentLine = line+","+commitsToLast+","+daysToLast;
+				contentLine = line+","+commitsToFix+","+daysToFix;
 				
 			}
 
@@ -385,15 +385,13 @@ public class Distance {
 	}
 
 	public static int computeTimeDistanceInDays(Commit c1, Commit c2) {
-		// Committer time is taken as seconds and converted to milliseconds; widening to long
-		// before the conversion keeps later multiplication in 64-bit range.
-		Date commitDate1 = new Date(TimeUnit.SECONDS.toMillis((long)c1.getCommitterTime()));
-		Date commitDate2 = new Date(TimeUnit.SECONDS.toMillis((long)c2.getCommitterTime()));
+		// Committer time is taken as seconds and converted to milliseconds.
+		Date commitDate1 = new Date(TimeUnit.SECONDS.toMillis(c1.getCommitterTime()));
+		Date commitDate2 = new Date(TimeUnit.SECONDS.toMillis(c2.getCommitterTime()));
 		long millisDiff = commitDate2.getTime() - commitDate1.getTime();
 		// Truncating division yields whole elapsed days, e.g. 129600000 ms (one and a half days)
 		// gives 1; a negative difference truncates toward zero, so -1.5 days gives -1.
-		int days = (int) (millisDiff / (1000 * 60 * 60 * 24));
-		return days;
+		return (int) (millisDiff / (1000 * 60 * 60 * 24));
 	}
 
 	public static int computeNumberOfCommitDistance(Commit c1, Commit c2, List<Commit> commits) {

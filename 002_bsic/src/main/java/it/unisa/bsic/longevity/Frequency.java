@@ -354,8 +354,7 @@ public class Frequency {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
-		String lines[] = content.split("\\r?\\n");
-		return lines;
+		return content.split("\\r?\\n");
 	}
 	
 	/**

@@ -152,7 +152,7 @@ public class Longevity {
 	 */
 	private static String[] getFilesWithSuffix(final String suffix, String badSmellDirectory) {
 		File file = new File(badSmellDirectory);
-		String[] files = file.list(new FilenameFilter() {
+		return file.list(new FilenameFilter() {
 			
 			public boolean accept(File current, String name) {
 				
@@ -162,7 +162,6 @@ public class Longevity {
 					return false;
 			}
 		});
-		return files;
 	}
 	
 }

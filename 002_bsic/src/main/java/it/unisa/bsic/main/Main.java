@@ -494,10 +494,6 @@ public class Main {
 	}
 	
 	
-	/**
-	 * Prints the same message as trendFittingStatistics, so the console does not distinguish the
-	 * two phases.
-	 */
 	private static void trendRegressionStatistics(String inputDirectory, String outputDirectory) {
 		
 		/**
