@@ -111,8 +111,6 @@ public class SupportEvaluation {
 		        }
 		    }
 	    }
-	    else
-	    	return javaFiles;
 	    return javaFiles;
 	}
 	
@@ -123,14 +121,10 @@ public class SupportEvaluation {
 	private static String getFirstTrueLine(String filepath) {
 		String line = "";
 		try (BufferedReader br = new BufferedReader(new FileReader(filepath))) {
-			while (true) {
-				if ((line = br.readLine()) == null) {
-					return "";
-				}
+			while ((line = br.readLine()) != null) {
 				if(line.contains(";true;"))
-					break;
+					return line;
 			}
-			return line;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -36,22 +36,22 @@ public class TestSmellAnalyzer {
 
     public static GitRepository analyzeProject(String inputDirectory, String outputDirectory){
         // Both output folders are created up front; mkdirs is a no-op when they already exist.
-        File s = new File(outputDirectory + "work/");
-        File so = new File(outputDirectory + "test_smell/");
-        s.mkdirs();
-        so.mkdirs();
+        File workDirectory = new File(outputDirectory + "work/");
+        File testSmellDirectory = new File(outputDirectory + "test_smell/");
+        workDirectory.mkdirs();
+        testSmellDirectory.mkdirs();
         Process process = new Process();
         process.initGitRepository(inputDirectory);
         // The smell output path is passed as a string ending in '/', matching the folder created
         // above.
-        process.analyzeTestSmells(s, outputDirectory + "test_smell/");
+        process.analyzeTestSmells(workDirectory, outputDirectory + "test_smell/");
         return process.getGitRepository();
     }
 
     /**
-     * outputDirectory and fileNames are file paths that get overwritten, not directories.
+     * Both output files get overwritten.
      */
-    public static void checkNumberOfTestCase(String inputRootDirectory, String outputDirectory, String fileNames) {
+    public static void checkNumberOfTestCase(String inputRootDirectory, String countsFile, String namesFile) {
         String content = "";
         String contentNames = "";
         File f = new File(inputRootDirectory);
@@ -73,13 +73,13 @@ public class TestSmellAnalyzer {
             String nameClasses = tsExp.getNameClassesWithoutProductionClass();
             // One CSV row per project: name, cases with production class, cases without, total; no
             // header row is written.
-            String newLine = project + "," + totalTestCasesWithProdClass + "," + totalTestCasesWithoutProdClass +
+            String projectRow = project + "," + totalTestCasesWithProdClass + "," + totalTestCasesWithoutProdClass +
                 "," + totalTestCases + "\n";
-            content += newLine;
+            content += projectRow;
             // Class names are concatenated as returned, with no separator added between projects.
             contentNames += nameClasses;
         }
-        FileUtility.writeFile(content, outputDirectory);
-        FileUtility.writeFile(contentNames, fileNames);
+        FileUtility.writeFile(content, countsFile);
+        FileUtility.writeFile(contentNames, namesFile);
     }
 }
