@@ -26,11 +26,11 @@ public class ProcessSmellsTest {
 	@ClassRule
 	public static TemporaryFolder temporary = new TemporaryFolder();
 
-	private static SmellRepositories repository;
+	private static SmellRepository repository;
 
 	@BeforeClass
 	public static void makeHistory() throws IOException {
-		repository = new SmellRepositories(temporary.newFolder("shop"));
+		repository = new SmellRepository(temporary.newFolder("shop"));
 		repository.write("README", "shop\n");
 		repository.commit("no java yet");
 		repository.write("src/p/A.java", "package p;\n\npublic class A {\n\tint x;\n}\n");
@@ -74,8 +74,8 @@ public class ProcessSmellsTest {
 		assertEquals(Arrays.asList("name;flag;LOC;LCOM;WMC;RFC;CBO;NOM;NOA;NOPA;DIT;NOC;author-time;committer-time;commit-hash"),
 				lines(new File(badSmell, "cdsbp_0.csv")));
 		List<String> third = lines(new File(badSmell, "cdsbp_2.csv"));
-		assertEquals("p.A;true;6;0;0;0;0;0;4;3;1;0;" + (SmellRepositories.FIRST_TIME + 2 * 86400) + ";"
-				+ (SmellRepositories.FIRST_TIME + 2 * 86400) + ";" + hashes.get(2), third.get(1));
+		assertEquals("p.A;true;6;0;0;0;0;0;4;3;1;0;" + (SmellRepository.FIRST_TIME + 2 * 86400) + ";"
+				+ (SmellRepository.FIRST_TIME + 2 * 86400) + ";" + hashes.get(2), third.get(1));
 		assertEquals("p.B;false", third.get(2).substring(0, 9));
 
 		// After the rename and the deletion only C is left, in the working copy and the snapshot.

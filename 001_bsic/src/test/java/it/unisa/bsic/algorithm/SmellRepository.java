@@ -8,13 +8,13 @@ import java.io.File;
  * A small git repository in a temporary folder for the smell tests: files written and committed
  * by one author, one day apart from 2020-09-13 on.
  */
-class SmellRepositories extends TempGitRepository {
+class SmellRepository extends TempGitRepository {
 
 	static final long FIRST_TIME = 1600000000L;
 
 	private long time = FIRST_TIME;
 
-	SmellRepositories(File directory) {
+	SmellRepository(File directory) {
 		super(directory);
 	}
 
